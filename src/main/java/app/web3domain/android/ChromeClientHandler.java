@@ -1,0 +1,91 @@
+package app.web3domain.android;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class ChromeClientHandler extends WebChromeClient {
+    public final MainActivity activity;
+
+    public ChromeClientHandler(MainActivity mainActivity) {
+        super();
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int progress) {
+        MainActivity mainActivity = this.activity;
+        // Progress from 1 to 99 shows and updates the bar; 0 or 100 hides it and stops the
+        // swipe-refresh spinner.
+        if (1 <= progress && progress < 100) {
+            View view = mainActivity.webProgress;
+            if (view == null) {
+                b3.e_2.g("webProgress");
+                throw null;
+            }
+            view.setVisibility(0);
+            ProgressBar progressBar = mainActivity.webProgress;
+            if (progressBar == null) {
+                b3.e_2.g("webProgress");
+                throw null;
+            }
+            progressBar.setProgress(progress);
+            return;
+        }
+        View view2 = mainActivity.webProgress;
+        if (view2 == null) {
+            b3.e_2.g("webProgress");
+            throw null;
+        }
+        view2.setVisibility(8);
+        SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
+        if (swipeRefreshLayout == null) {
+            b3.e_2.g("swipeRefresh");
+            throw null;
+        }
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView webView, String title) {
+        // A null title, or one c0 accepts, keeps the previous pageTitle.
+        if (title != null && !i3.a_2.c0(title)) {
+            this.activity.pageTitle = title;
+        }
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+        MainActivity mainActivity = this.activity;
+        ValueCallback previousCallback = mainActivity.filePathCallback;
+        // An earlier pending request is answered with no files before it is replaced, so it is not
+        // left waiting.
+        if (previousCallback != null) {
+            previousCallback.onReceiveValue(null);
+        }
+        mainActivity.filePathCallback = valueCallback;
+        try {
+            Intent chooserIntent = fileChooserParams != null ? fileChooserParams.createIntent() : null;
+            // Without a usable chooser intent, any openable file of any type may be picked.
+            if (chooserIntent == null) {
+                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("*/*");
+                chooserIntent = intent;
+            }
+            mainActivity.fileChooserLauncher.Z(chooserIntent);
+            return true;
+        } catch (Exception e) {
+            // If the launch fails, the callback is dropped and false tells WebView the chooser was
+            // not shown.
+            mainActivity.filePathCallback = null;
+            return false;
+        }
+    }
+}

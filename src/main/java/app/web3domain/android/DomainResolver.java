@@ -1,0 +1,115 @@
+package app.web3domain.android;
+
+import java.net.URLEncoder;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/** Resolves a domain and gathers its ownership and trust data. */
+public final class DomainResolver extends V0.e_2 implements b1.p_2 {
+    public final String domain;
+
+    public DomainResolver(String domain, T0.d completion) {
+        super(completion);
+        this.domain = domain;
+    }
+
+    @Override
+    public final T0.d a(Object value, T0.d completion) {
+        return new DomainResolver(domain, completion);
+    }
+
+    @Override
+    public final Object b(Object $result) {
+        try {
+            B0.e_2.y0($result);
+            String domain = this.domain;
+            // Strip whitespace, scheme prefixes and surrounding dots and slashes.
+            String normalized = j1.a_2.C(j1.a_2.D(j1.a_2.y(j1.a_2.y(j1.a_2.y(j1.a_2.B(domain).toString(), "web3://"), "https://"),
+                    "http://"), '.'), '/').toLowerCase(Locale.ROOT);
+            DomainLookupResult createProfile;
+            // Input that normalizes to nothing ends here without any request. Its error profile
+            // keeps the raw input, not the normalized name.
+            if (normalized.length() == 0) {
+                createProfile = AuthClient.createProfile(domain, "Empty domain name.");
+            } else {
+                // The same encoded name is reused for the resolve, ownership and trust requests.
+                String encode = URLEncoder.encode(normalized, "UTF-8");
+                HttpJsonResponse httpJsonResponse = AuthClient.requestJson("https://portal.example/api/v1/resolve/" + encode + "/", null);
+
+                // A 404 is reported as a name for sale, not as an error, and no ownership or trust
+                // lookup follows.
+                boolean isForSale = httpJsonResponse.httpCode == 404;
+                if (isForSale) {
+                    createProfile = new DomainLookupResult(normalized, false, j1.a_2.v(normalized, ".") ? normalized : ".".concat(normalized), !j1.a_2.v(normalized, "."), false, null, null, null, null, null, null, null, null, null, null, null, null, false, null, false, null, "Base Mainnet", null, null, null, null, 58720256);
+                } else {
+                    JSONObject object = httpJsonResponse.json;
+
+                    // A missing body with a code other than 404 counts as a failure. The
+                    // response's own error text is preferred over the generic message.
+                    if (object == null) {
+                        String error = httpJsonResponse.error;
+                        String str4 = error == null ? "Could not reach resolver API." : error;
+
+                        createProfile = AuthClient.createProfile(normalized, str4);
+                    } else {
+                        JSONObject addresses = object.optJSONObject("addresses");
+                        JSONObject ipfs = object.optJSONObject("ipfs");
+                        JSONObject agent = object.optJSONObject("agent");
+
+                        // Ownership and trust are fetched only after a successful resolve, one
+                        // after the other. If they fail, the lookup still succeeds and only leaves
+                        // their fields null, false or default.
+                        HttpJsonResponse ownership = AuthClient.requestJson("https://portal.example/api/v1/verify-ownership/" + encode + "/", null);
+
+                        JSONObject json = AuthClient.requestJson("https://portal.example/api/v1/trust/" + encode + "/", null).json;
+                        // Negative, absent or unreachable scores become null. For example, -1
+                        // gives null while 0 stays 0.
+                        int score = json != null && json.has("score") ? json.optInt("score", -1) : -1;
+                        Integer num = score < 0 ? null : score;
+                        String grade = json != null ? AuthClient.optTrimmedString(json, "grade") : null;
+
+                        String displayName = object.optString("display_name");
+                        // When display_name is rejected, is_tld decides whether a leading dot is
+                        // added to the normalized name.
+                        if (j1.a_2.x(displayName)) {
+                            displayName = object.optBoolean("is_tld") ? ".".concat(normalized) : normalized;
+                        }
+
+                        String profileUrl = AuthClient.optTrimmedString(object, "profile_url");
+                        // The fallback applies whenever optTrimmedString yields null for
+                        // profile_url.
+                        String profile = profileUrl == null ? E.e_2.g("https://portal.example/p/", normalized, "/") : profileUrl;
+
+                        JSONObject ownershipJson = ownership.json;
+                        String chainName;
+                        // Without ownership JSON or a usable chain_name, the chain falls back to
+                        // "Base Mainnet", as in the for-sale result.
+                        if (ownershipJson == null || (chainName = AuthClient.optTrimmedString(ownershipJson, "chain_name")) == null) {
+                            chainName = "Base Mainnet";
+                        }
+
+                        // Agent and ownership fields fall back to null or false when their objects
+                        // are missing. Only is_tld defaults from the name itself.
+                        createProfile = new DomainLookupResult(normalized, true, displayName, object.optBoolean("is_tld", !j1.a_2.v(normalized, ".")), object.optBoolean("is_frozen", false), AuthClient.optTrimmedString(object, "owner"), AuthClient.optTrimmedString(object, "token_id"), addresses != null ? AuthClient.optTrimmedString(addresses, "ETH") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "BTC") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "SOL") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "cid") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "gateway_url") : null, AuthClient.optTrimmedString(object, "redirect_url"), AuthClient.optTrimmedString(object, "bio"), profile, agent != null ? AuthClient.optTrimmedString(agent, "entity_type") : null, agent != null ? AuthClient.optTrimmedString(agent, "display_name") : null, agent != null ? agent.optBoolean("kill_switch_active", false) : false, agent != null ? AuthClient.optTrimmedString(agent, "kill_switch_reason") : null, ownershipJson != null ? ownershipJson.optBoolean("verified_on_chain", false) : false, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "on_chain_owner") : null, chainName, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "error") : null, num, grade, null, 33554432);
+                    }
+                }
+            }
+
+            return createProfile;
+        } catch (Throwable thrown) {
+            // Checked exceptions, such as those from URLEncoder.encode, propagate unwrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public final Object e(Object scope, Object completion) {
+        return ((DomainResolver) a((k1.l_2) scope, (T0.d) completion)).b(Q0.g_2.c);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

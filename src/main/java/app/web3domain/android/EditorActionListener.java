@@ -1,0 +1,106 @@
+package app.web3domain.android;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Editor action handler: kind 0 is the resolver field, 1 is the browser URL bar, and any other
+ * kind runs the HomeSearchAction in target.
+ */
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final int kind;
+    public final Object target;
+
+    public EditorActionListener(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        int kind = this.kind;
+        Object obj = this.target;
+        boolean handled = true;
+        boolean enterPressed = false;
+        switch (kind) {
+            case 0: {
+                MainActivity mainActivity = (MainActivity) obj;
+                int marker = MainActivity.initMarker;
+                // Enter (key code 66) counts only on ACTION_DOWN, so the key-up of the same press
+                // does not submit again.
+                boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
+                // The resolver accepts IME_ACTION_SEARCH (3) and IME_ACTION_DONE (6). Returning
+                // true consumes the event.
+                if (actionId != 3 && actionId != 6) {
+                    if (enterDown) {
+                        handled = true;
+                    } else {
+                        handled = false;
+                    }
+                }
+                if (handled) {
+                    EditText editText = mainActivity.resolverInput;
+                    if (editText != null) {
+                        mainActivity.resolveName(editText.getText().toString());
+                    } else {
+                        b3.e_2.g("resolverInput");
+                        throw null;
+                    }
+                }
+                return handled;
+            }
+            case 1: {
+                MainActivity mainActivity = (MainActivity) obj;
+                int marker = MainActivity.initMarker;
+                boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
+                // The URL bar accepts IME_ACTION_GO (2) and IME_ACTION_SEARCH (3).
+                if (actionId != 2 && actionId != 3) {
+                    if (enterDown) {
+                        handled = true;
+                    } else {
+                        handled = false;
+                    }
+                }
+                if (handled) {
+                    EditText urlInput = mainActivity.browserUrlInput;
+                    if (urlInput == null) {
+                        b3.e_2.g("browserUrlInput");
+                        throw null;
+                    }
+                    // The keyboard is hidden and focus cleared before navigate reads the text.
+                    mainActivity.hideKeyboard(urlInput);
+                    EditText focusedInput = mainActivity.browserUrlInput;
+                    if (focusedInput == null) {
+                        b3.e_2.g("browserUrlInput");
+                        throw null;
+                    }
+                    focusedInput.clearFocus();
+                    EditText queryInput = mainActivity.browserUrlInput;
+                    if (queryInput != null) {
+                        mainActivity.navigate(queryInput.getText().toString());
+                    } else {
+                        b3.e_2.g("browserUrlInput");
+                        throw null;
+                    }
+                }
+                return handled;
+            }
+            default: {
+                HomeSearchAction homeSearchAction = (HomeSearchAction) obj;
+                int marker = MainActivity.initMarker;
+                if (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0) {
+                    enterPressed = true;
+                }
+                // Returns false only when neither the action id nor Enter matched, leaving the
+                // event to default handling.
+                if (actionId == 3 || actionId == 2 || enterPressed) {
+                    homeSearchAction.b();
+                } else {
+                    handled = false;
+                }
+                return handled;
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.web3domain.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Fortschrittsbalken, Seitentitel und Datei-Picker. */
+public final class MainWebChromeClient extends WebChromeClient {
+    /**
+     * The owning activity. This client reads and writes browserProgress, swipeRefresh, lastUrl,
+     * fileCallback and loginLauncher on it.
+     */
+    public final MainActivity activity;
+
+    public MainWebChromeClient(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Progress 1..99 shows the bar and sets its value. 0, 100 and anything else hide it and stop
+     * the swipe refresh, so a finished load always clears the spinner.
+     */
+    @Override
+    public final void onProgressChanged(WebView view, int progress) {
+        MainActivity activity = this.activity;
+        if (1 <= progress && progress < 100) {
+            View progressView = activity.browserProgress;
+            if (progressView == null) {
+                // An unset field throws an uninitialized-property error naming webProgress. The
+                // throw null after it is never reached.
+                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+                throw null;
+            }
+            progressView.setVisibility(0);
+            ProgressBar progressBar = activity.browserProgress;
+            if (progressBar == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+                throw null;
+            }
+            progressBar.setProgress(progress);
+            return;
+        }
+        View progressView = activity.browserProgress;
+        if (progressView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+            throw null;
+        }
+        progressView.setVisibility(8);
+        SwipeRefreshLayout swipe = activity.swipeRefresh;
+        if (swipe == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
+            throw null;
+        }
+        swipe.setRefreshing(false);
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView view, String title) {
+        MainActivity activity = this.activity;
+        // A null title is ignored, as is any title j1.a_2.x accepts, so lastUrl keeps its previous
+        // value.
+        if (title == null || j1.a_2.x(title)) {
+            return;
+        }
+        activity.lastUrl = title;
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView view, ValueCallback callback, WebChromeClient.FileChooserParams params) {
+        MainActivity activity = this.activity;
+        ValueCallback previous = activity.fileCallback;
+        if (previous != null) {
+            previous.onReceiveValue(null);
+        }
+        activity.fileCallback = callback;
+        try {
+            Intent intent;
+            // With no params, or no intent from them, any openable file of any type is offered.
+            if (params == null || (intent = params.createIntent()) == null) {
+                intent = new Intent("android.intent.action.GET_CONTENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("*/*");
+            }
+            activity.loginLauncher.launch(intent);
+            return true;
+        } catch (Exception e) {
+            activity.fileCallback = null;
+            return false;
+        }
+    }
+}

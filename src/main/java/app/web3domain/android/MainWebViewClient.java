@@ -1,0 +1,259 @@
+package app.web3domain.android;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.lifecycle.c0;
+import androidx.lifecycle.k0_2;
+
+import async.Coroutines;
+import collections.EmptyItems;
+import collections.Lists;
+import strings.PrefixMatcher;
+import strings.Strings;
+import util.Helpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Drives the main WebView. It records page history, starts domain loading on account pages, and
+ * sends non-web links to other apps.
+ */
+public final class MainWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public MainWebViewClient(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        MainActivity activity = this.activity;
+        // Loading UI is cleared for every finished page, even one with a blank URL that returns
+        // early below.
+        activity.swipeRefresh.setRefreshing(false);
+        activity.webProgress.setVisibility(View.GONE);
+
+        if (url == null || Strings.isBlank(url)) {
+            return;
+        }
+        // Only non-blank URLs become the current URL and reach onUrlLoaded.
+        activity.currentUrl = url;
+        activity.onUrlLoaded(url);
+
+        c0 store = activity.store;
+        String title = view != null ? view.getTitle() : null;
+        if (title == null) {
+            title = url;
+        }
+
+        // about: pages and mobile auth pages never enter the history.
+        if (!Strings.isBlank(url) && !PrefixMatcher.startsWith(url, "about:", false) && !Strings.contains(url, "/auth/mobile/")) {
+            // Entries count as the same page when c0.y gives them equal keys, not when their raw
+            // URLs match.
+            String key = c0.y(url);
+            String historyJson = ((SharedPreferences) store.b).getString("history_json", null);
+            List list;
+            // With no stored history, this starts from an empty list.
+            if (historyJson == null) {
+                list = EmptyItems.INSTANCE;
+            } else {
+                list = c0.B(historyJson);
+            }
+
+            // Drop earlier entries for the same page, keeping the order of the rest
+            ArrayList arrayList = new ArrayList(list);
+            // i is the write index. Each kept entry is moved down to i, so [A, B, A2] with
+            // key(A2)==key(A) ends with B at 0 and i=1.
+            int i = 0;
+            int lastIndex = Lists.lastIndex(arrayList);
+            if (lastIndex >= 0) {
+                int i2 = 0;
+                while (true) {
+                    HistoryEntry entry = (HistoryEntry) arrayList.get(i2);
+                    if (!c0.y(entry.url).equals(key)) {
+                        if (i != i2) {
+                            arrayList.set(i, arrayList.get(i2));
+                        }
+                        i++;
+                    }
+                    if (i2 == lastIndex) {
+                        break;
+                    }
+                    i2++;
+                }
+            }
+            // This removes the stale tail from index i to the end, working backwards from the last
+            // element.
+            if (i < arrayList.size()) {
+                int last = Lists.lastIndex(arrayList);
+                if (i <= last) {
+                    while (true) {
+                        arrayList.remove(last);
+                        if (last == i) {
+                            break;
+                        } else {
+                            last--;
+                        }
+                    }
+                }
+            }
+            // A blank title falls back to the URL without its http(s) scheme. Either way the label
+            // is capped at 48 characters.
+            String trim = Strings.trim(title).toString();
+            if (Strings.isBlank(trim)) {
+                trim = Strings.take(Strings.removePrefix(Strings.removePrefix(url, "https://"), "http://"), 48);
+            } else {
+                trim = Strings.take(trim, 48);
+            }
+
+            // The newest entry goes first, so trimming to 25 drops the oldest entries.
+            arrayList.add(0, new HistoryEntry(trim, url));
+            if (arrayList.size() > 25) {
+                arrayList.subList(25, arrayList.size()).clear();
+            }
+            store.D("history_json", arrayList);
+        }
+
+        // Dashboard and account pages start a DomainLoader through Coroutines.launch.
+        if (Strings.contains(url, "/dashboard") || Strings.contains(url, "/accounts/")) {
+            Coroutines.launch(k0_2.e(activity), null, new DomainLoader(activity, null, 1), 3);
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        // Only a failed main-frame load shows the offline layout. Failed subresources such as
+        // images leave the page as it is.
+        if (request != null && request.isForMainFrame()) {
+            MainActivity activity = this.activity;
+            activity.swipeRefresh.setRefreshing(false);
+            activity.webProgress.setVisibility(View.GONE);
+            activity.offlineLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        // Returning false lets the WebView load the request itself.
+        if (request == null) {
+            return false;
+        }
+        Uri u = request.getUrl();
+        if (u == null) {
+            return false;
+        }
+        MainActivity activity = this.activity;
+        String canonicalDomain = activity.siteDomain;
+        String scheme = u.getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        Locale locale = Locale.US;
+        // Locale.US keeps lowercasing independent of the device language. A Turkish locale, for
+        // example, would turn "I" into a dotless i.
+        String lowerCase = scheme.toLowerCase(locale);
+        String host = u.getHost();
+        String lowerHost = "";
+        if (host != null) {
+            Locale hostLocale = Locale.US;
+            lowerHost = host.toLowerCase(hostLocale);
+        }
+        String currentHost = lowerHost;
+        String path = u.getPath();
+        if (path == null) {
+            path = "";
+        }
+
+        // The app's own auth callback is handled in-app and never loaded.
+        if (lowerCase.equals("web3domain") && currentHost.equals("auth-callback")) {
+            activity.handleAuthCallback(u);
+            return true;
+        }
+        String[] schemeArray = new String[10];
+        schemeArray[0] = "metamask";
+        schemeArray[1] = "wc";
+        schemeArray[2] = "ethereum";
+        schemeArray[3] = "intent";
+        schemeArray[4] = "coinbasewallet";
+        schemeArray[5] = "cbwallet";
+        schemeArray[6] = "trust";
+        schemeArray[7] = "rainbow";
+        schemeArray[8] = "mailto";
+        schemeArray[9] = "tel";
+        List schemes = Helpers.listOf(schemeArray);
+        // Wallet, mail and phone schemes are always consumed. If no app can take them, a toast is
+        // shown instead.
+        if (schemes.contains(lowerCase)) {
+            try {
+                Intent intent;
+                if (u.getScheme() != null && u.getScheme().equalsIgnoreCase("intent")) {
+                    // Flag 1 is Intent.URI_INTENT_SCHEME, which parses the "intent:" URI syntax.
+                    intent = Intent.parseUri(u.toString(), 1);
+                    // Web links may only reach browsable activities, never a given component
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    // The selector is cleared too, because it would otherwise pick the target in
+                    // place of the intent.
+                    intent.setSelector(null);
+                } else {
+                    intent = new Intent("android.intent.action.VIEW", u);
+                }
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                // Any failure, including no matching activity, ends here.
+                Toast.makeText(activity, activity.getString(R.string.err_no_wallet_app), Toast.LENGTH_SHORT).show();
+            }
+            return true;
+        }
+        if (lowerCase.equals("web3")) {
+            String web3Host = u.getHost();
+            if (web3Host == null) {
+                // An opaque URI such as "web3:name/path" has no host, so the name is taken as the
+                // text before the first '/'.
+                String ssp = u.getSchemeSpecificPart();
+                web3Host = Strings.substringBefore(ssp, '/');
+            }
+            activity.openWeb3Name(web3Host);
+            return true;
+        }
+        // Google login on the site domain, bare or www, runs natively. The "next" parameter
+        // defaults to "/dashboard/".
+        if ((currentHost.equals(canonicalDomain) || currentHost.equals("www." + canonicalDomain)) && PrefixMatcher.startsWith(path, "/accounts/google/login", false)) {
+            String nextParam = u.getQueryParameter("next");
+            if (nextParam == null) {
+                nextParam = "/dashboard/";
+            }
+            activity.startGoogleLogin(nextParam);
+            return true;
+        }
+        String[] hostArray = new String[6];
+        hostArray[0] = "accounts.google.com";
+        hostArray[1] = "checkout.stripe.com";
+        hostArray[2] = "metamask.app.link";
+        hostArray[3] = "go.cb-w.com";
+        hostArray[4] = "link.trustwallet.com";
+        hostArray[5] = "rnbwapp.com";
+        List authHosts = Helpers.listOf(hostArray);
+        // These login, payment and wallet hosts open outside the WebView.
+        if (authHosts.contains(currentHost)) {
+            activity.openExternally(u);
+            return true;
+        }
+        // Any other http(s) URL stays in the WebView. Every remaining scheme goes to another app.
+        if (lowerCase.equals("https") || lowerCase.equals("http")) {
+            return false;
+        }
+        activity.openExternally(u);
+        return true;
+    }
+}

@@ -1,0 +1,71 @@
+package app.web3domain.android;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs one navigation or share action for a lookup result. The two-argument constructor always
+ * gives kind 0, the search page.
+ */
+public final class UrlLoadTask implements Function0 {
+    public final int kind;
+    public final MainActivity activity;
+    public final DomainLookupResult item;
+
+    public UrlLoadTask(DomainLookupResult domainLookupResult, MainActivity mainActivity) {
+        this.kind = 0;
+        this.item = domainLookupResult;
+        this.activity = mainActivity;
+    }
+
+    public UrlLoadTask(MainActivity mainActivity, DomainLookupResult domainLookupResult, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+        this.item = domainLookupResult;
+    }
+
+    @Override
+    public final Object invoke() {
+        MainActivity mainActivity = this.activity;
+        DomainLookupResult domainLookupResult = this.item;
+        try {
+            switch (this.kind) {
+                case 0:
+                    // The query is URL-encoded as UTF-8, so "a b" becomes "a+b".
+                    mainActivity.navigateTo("https://portal.example/search/?q=" + URLEncoder.encode(domainLookupResult.query, "UTF-8"), 2131231034);
+                    return Unit.INSTANCE;
+                case 1:
+                    mainActivity.navigateTo("https://portal.example" + mainActivity.localeSuffix() + "/browser/" + URLEncoder.encode(domainLookupResult.query, "UTF-8"), 2131231034);
+                    return Unit.INSTANCE;
+                case 2:
+                    // Kinds 2 to 4 navigate to URLs taken from the result as they are.
+                    mainActivity.navigateTo(domainLookupResult.profileUrl, 2131231034);
+                    return Unit.INSTANCE;
+                case 3:
+                    mainActivity.navigateTo(domainLookupResult.ipfsGatewayUrl, 2131231034);
+                    return Unit.INSTANCE;
+                case 4:
+                    mainActivity.navigateTo(domainLookupResult.redirectUrl, 2131231034);
+                    return Unit.INSTANCE;
+                default:
+                    // The share link puts the raw query into the path, with no encoding.
+                    mainActivity.shareText(domainLookupResult.displayName, "https://portal.example/p/" + domainLookupResult.query + "/");
+                    return Unit.INSTANCE;
+            }
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is supported on every Java platform. The checked exception is rethrown
+            // unchanged rather than wrapped.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // rethrows a checked exception without wrapping it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The return type lets the caller write `throw`. The real throw happens here, with the
+        // original type.
+        throw (T) thrown;
+    }
+}

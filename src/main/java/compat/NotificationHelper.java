@@ -1,0 +1,20 @@
+package compat;
+
+import android.app.NotificationManager;
+
+import java.util.HashSet;
+
+import ui.CompatActivity;
+
+public final class NotificationHelper {
+    public final NotificationManager notificationManager;
+
+    static {
+        new HashSet<>();
+    }
+
+    public NotificationHelper(CompatActivity activity) {
+        // "notification" is Context.NOTIFICATION_SERVICE, which returns a NotificationManager.
+        this.notificationManager = (NotificationManager) activity.getSystemService("notification");
+    }
+}
