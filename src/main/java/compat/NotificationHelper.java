@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 
 import java.util.HashSet;
 
-import ui.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class NotificationHelper {
     public final NotificationManager notificationManager;
@@ -13,7 +13,7 @@ public final class NotificationHelper {
         new HashSet<>();
     }
 
-    public NotificationHelper(CompatActivity activity) {
+    public NotificationHelper(AppCompatActivity activity) {
         // "notification" is Context.NOTIFICATION_SERVICE, which returns a NotificationManager.
         this.notificationManager = (NotificationManager) activity.getSystemService("notification");
     }

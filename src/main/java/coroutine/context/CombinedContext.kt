@@ -6,8 +6,10 @@
  */
 package coroutine.context
 
-import coroutine.context.CoroutineContext.Element
-import coroutine.context.CoroutineContext.Key
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext
 import java.io.Serializable
 
 internal class CombinedContext(
@@ -47,7 +49,7 @@ internal class CombinedContext(
         val newLeft = left.minusKey(key)
         return when {
             newLeft === left -> this
-            newLeft === EmptyContext -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(element, newLeft)
         }
     }

@@ -1,5 +1,6 @@
 package app.web3domain.android
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,11 +9,10 @@ internal suspend fun loadSession(sessionCookie: String?): SessionInfo =
     withContext(Dispatchers.IO) {
         // The blocking HTTP call runs on the IO dispatcher, so callers may suspend from the main
         // thread.
-        Web3DomainApi.fetchSession(sessionCookie)
+        AuthClient.fetchSession(sessionCookie)
     }
 
 /** Resolves a domain name off the main thread. */
-internal suspend fun resolveDomain(domain: String): DomainInfo =
-    withContext(Dispatchers.IO) {
-        Web3DomainApi.fetchDomains(domain)
-    }
+@Suppress("UNCHECKED_CAST")
+internal suspend fun resolveDomain(domain: String): DomainLookupResult =
+    withContext(Dispatchers.IO, DomainResolver(domain, null) as suspend CoroutineScope.() -> DomainLookupResult)

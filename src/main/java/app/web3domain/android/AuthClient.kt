@@ -16,30 +16,32 @@ object AuthClient {
     private const val USER_AGENT = "PortalAndroid/2.0.1"
 
     // Unsuccessful result that carries only the requested name and a message.
+    @JvmStatic
     fun errorResult(domainName: String, message: String): DomainLookupResult =
         DomainLookupResult(
             domainName, false, domainName, false, false,
             null, null, null, null, null, null, null, null, null, null, null, null,
             false, null, false, null, null, null,
-            message = message,
+            null, null, message, 25165824,
         )
 
     /**
      * A failed request or a body that is not an object gives a default SessionInfo(). A non-2xx
      * reply that has a JSON object body is still read field by field.
      */
+    @JvmStatic
     fun fetchSession(cookieHeader: String?): SessionInfo {
         val response = requestJson("$ORIGIN/auth/mobile/session/", cookieHeader)
         val json = response.json ?: return SessionInfo()
         return SessionInfo(
-            authenticated = json.optBoolean("authenticated", false),
-            username = json.optString("username", ""),
-            email = json.optString("email", ""),
-            wallet = json.optString("wallet_short", ""),
-            domainsCount = json.optInt("domains_count", 0),
-            xp = json.optInt("xp", 0),
-            tier = json.optString("tier", "bronze"),
-            googleOauthEnabled = json.optBoolean("google_oauth_enabled", true),
+            json.optBoolean("authenticated", false),
+            json.optString("username", ""),
+            json.optString("email", ""),
+            json.optString("wallet_short", ""),
+            json.optInt("domains_count", 0),
+            json.optInt("xp", 0),
+            json.optString("tier", "bronze"),
+            json.optBoolean("google_oauth_enabled", true),
         )
     }
 
@@ -47,11 +49,13 @@ object AuthClient {
      * Returns null when the key is missing, holds JSON null, or is blank after trimming. For
      * example, "  ab " gives "ab" and "   " gives null.
      */
+    @JvmStatic
     fun JSONObject.optTrimmedString(key: String): String? {
         if (!has(key) || isNull(key)) return null
         return optString(key, "").trim().takeIf { it.isNotEmpty() }
     }
 
+    @JvmStatic
     fun requestJson(urlString: String, cookieHeader: String?): HttpJsonResponse {
         var connection: HttpURLConnection? = null
         return try {

@@ -1,14 +1,19 @@
 package app.web3domain.android;
 
-import g.d0_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-public final class BrowserNavigationAction implements a3.a_2 {
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class BrowserNavigationAction implements Function0 {
     public final int kind;
-    public final u1.e_2 dialog;
+    public final BottomSheetDialog dialog;
     public final MainActivity activity;
-    public final WebLink urlHolder;
+    public final SavedLink urlHolder;
 
-    public BrowserNavigationAction(u1.e_2 sheetDialog, MainActivity mainActivity, WebLink link, int kindId) {
+    public BrowserNavigationAction(BottomSheetDialog sheetDialog, MainActivity mainActivity, SavedLink link, int kindId) {
         this.kind = kindId;
         this.dialog = sheetDialog;
         this.activity = mainActivity;
@@ -16,25 +21,23 @@ public final class BrowserNavigationAction implements a3.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int selectedKind = this.kind;
-        WebLink link = this.urlHolder;
+        SavedLink link = this.urlHolder;
         MainActivity mainActivity = this.activity;
-        d0_2 sheetDialog = this.dialog;
+        AppCompatDialog sheetDialog = this.dialog;
         // Both kinds do the same: dismiss the sheet, then open the link in the browser tab.
         switch (selectedKind) {
             case 0:
-                int zeroValue = MainActivity.zeroValue;
                 sheetDialog.dismiss();
-                mainActivity.openUrl(link.url, R.id.nav_browser);
+                mainActivity.openInTab(link.url, R.id.nav_browse);
                 break;
             default:
-                int zeroValue2 = MainActivity.zeroValue;
                 sheetDialog.dismiss();
-                mainActivity.openUrl(link.url, R.id.nav_browser);
+                mainActivity.openInTab(link.url, R.id.nav_browse);
                 break;
         }
-        // The result is q2.f_2.c whatever the kind.
-        return q2.f_2.c;
+        // The result is Unit.INSTANCE whatever the kind.
+        return Unit.INSTANCE;
     }
 }

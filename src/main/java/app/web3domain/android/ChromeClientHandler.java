@@ -1,5 +1,7 @@
 package app.web3domain.android;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,29 +26,29 @@ public final class ChromeClientHandler extends WebChromeClient {
         // Progress from 1 to 99 shows and updates the bar; 0 or 100 hides it and stops the
         // swipe-refresh spinner.
         if (1 <= progress && progress < 100) {
-            View view = mainActivity.webProgress;
+            View view = mainActivity.browserProgress;
             if (view == null) {
-                b3.e_2.g("webProgress");
+                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
                 throw null;
             }
             view.setVisibility(0);
-            ProgressBar progressBar = mainActivity.webProgress;
+            ProgressBar progressBar = mainActivity.browserProgress;
             if (progressBar == null) {
-                b3.e_2.g("webProgress");
+                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
                 throw null;
             }
             progressBar.setProgress(progress);
             return;
         }
-        View view2 = mainActivity.webProgress;
+        View view2 = mainActivity.browserProgress;
         if (view2 == null) {
-            b3.e_2.g("webProgress");
+            Intrinsics.throwUninitializedPropertyAccessException("webProgress");
             throw null;
         }
         view2.setVisibility(8);
         SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
         if (swipeRefreshLayout == null) {
-            b3.e_2.g("swipeRefresh");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
             throw null;
         }
         swipeRefreshLayout.setRefreshing(false);
@@ -55,21 +57,21 @@ public final class ChromeClientHandler extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
         // A null title, or one c0 accepts, keeps the previous pageTitle.
-        if (title != null && !i3.a_2.c0(title)) {
-            this.activity.pageTitle = title;
+        if (title != null && !StringsKt.isBlank(title)) {
+            this.activity.lastUrl = title;
         }
     }
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
         MainActivity mainActivity = this.activity;
-        ValueCallback previousCallback = mainActivity.filePathCallback;
+        ValueCallback previousCallback = mainActivity.fileCallback;
         // An earlier pending request is answered with no files before it is replaced, so it is not
         // left waiting.
         if (previousCallback != null) {
             previousCallback.onReceiveValue(null);
         }
-        mainActivity.filePathCallback = valueCallback;
+        mainActivity.fileCallback = valueCallback;
         try {
             Intent chooserIntent = fileChooserParams != null ? fileChooserParams.createIntent() : null;
             // Without a usable chooser intent, any openable file of any type may be picked.
@@ -79,12 +81,12 @@ public final class ChromeClientHandler extends WebChromeClient {
                 intent.setType("*/*");
                 chooserIntent = intent;
             }
-            mainActivity.fileChooserLauncher.Z(chooserIntent);
+            mainActivity.fileChooserLauncher.launch(chooserIntent);
             return true;
         } catch (Exception e) {
             // If the launch fails, the callback is dropped and false tells WebView the chooser was
             // not shown.
-            mainActivity.filePathCallback = null;
+            mainActivity.fileCallback = null;
             return false;
         }
     }

@@ -22,7 +22,7 @@ object ClearSessionTask {
         activity.refreshHomeUser()
         activity.currentUrl = ""
         Toast.makeText(activity, activity.getString(R.string.logged_out), Toast.LENGTH_SHORT).show()
-        activity.bottomNav.selectedItemId = R.id.nav_me
+        activity.bottomNav.selectedItemId = R.id.nav_home
         activity.showHome()
     }
 }

@@ -1,12 +1,13 @@
 package app.web3domain.android;
 
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 public final class DelegatingClickListener implements View.OnClickListener {
     public final int kind;
-    public final a3.a_2 action;
+    public final Function0 action;
 
-    public DelegatingClickListener(a3.a_2 callback, int kindId) {
+    public DelegatingClickListener(Function0 callback, int kindId) {
         this.kind = kindId;
         this.action = callback;
     }
@@ -14,18 +15,16 @@ public final class DelegatingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int selectedKind = this.kind;
-        a3.a_2 callback = this.action;
+        Function0 callback = this.action;
         // Only kind 0 gives haptic feedback before running the callback; other kinds run it
         // directly.
         switch (selectedKind) {
             case 0:
-                int zeroValue = MainActivity.zeroValue;
                 view.performHapticFeedback(1);
-                callback.b();
+                callback.invoke();
                 return;
             default:
-                int zeroValue2 = MainActivity.zeroValue;
-                callback.b();
+                callback.invoke();
                 return;
         }
     }

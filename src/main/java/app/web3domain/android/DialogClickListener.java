@@ -10,7 +10,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import storage.HistoryStore;
 
@@ -47,7 +50,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 // A blank title or URL falls back to the portal name and home URL, so sharing
                 // always has text. Kinds 2 and 3 use the same URL fallback.
-                String title = mainActivity.currentTitle;
+                String title = mainActivity.lastUrl;
                 if (StringsKt.isBlank(title)) {
                     title = "Sample Portal";
                 }
@@ -73,13 +76,13 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 Uri uri = Uri.parse(openUrl);
                 Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
-                mainActivity.openInCustomTab(uri);
+                mainActivity.openCustomTab(uri);
                 return;
             case 4:
                 dialog.dismiss();
-                // Kind 4 and the default kind both start `LogoutTask` in the activity's lifecycle
+                // Kind 4 and the default kind both start ClearSessionTask in the activity's lifecycle
                 // scope.
-                k1.n_2.g(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, new LogoutTask(mainActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearSessionTask.INSTANCE.clearSession(mainActivity, continuation));
                 return;
             case 5:
                 dialog.dismiss();
@@ -95,7 +98,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Toggles the language: a "/tr" suffix stores "en", anything else stores "tr".
                 String language = mainActivity.localeSuffix().equals("/tr") ? "en" : "tr";
                 ((SharedPreferences) store.prefs).edit().putString("lang_override", language).apply();
-                mainActivity.navigateTo("https://portal.example" + mainActivity.localeSuffix() + "/", 2131231034);
+                mainActivity.openInTab("https://portal.example" + mainActivity.localeSuffix() + "/", 2131231034);
                 return;
             case 7:
                 dialog.dismiss();
@@ -103,23 +106,23 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 8:
                 dialog.dismiss();
-                mainActivity.navigateTo("https://portal.example/accounts/login/", 2131231035);
+                mainActivity.openInTab("https://portal.example/accounts/login/", 2131231035);
                 return;
             case 9:
                 dialog.dismiss();
-                mainActivity.openWallet("metamask");
+                mainActivity.openInWallet("metamask");
                 return;
             case 10:
                 dialog.dismiss();
-                mainActivity.navigateTo("https://portal.example/dashboard/", 2131231035);
+                mainActivity.openInTab("https://portal.example/dashboard/", 2131231035);
                 return;
             case 11:
                 dialog.dismiss();
-                mainActivity.navigateTo("https://portal.example/auth/settings/", 2131231035);
+                mainActivity.openInTab("https://portal.example/auth/settings/", 2131231035);
                 return;
             default:
                 dialog.dismiss();
-                k1.n_2.g(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, new LogoutTask(mainActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearSessionTask.INSTANCE.clearSession(mainActivity, continuation));
                 return;
         }
     }

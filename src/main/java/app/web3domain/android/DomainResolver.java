@@ -5,33 +5,41 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /** Resolves a domain and gathers its ownership and trust data. */
-public final class DomainResolver extends V0.e_2 implements b1.p_2 {
+public final class DomainResolver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String domain;
 
-    public DomainResolver(String domain, T0.d completion) {
-        super(completion);
+    public DomainResolver(String domain, Continuation completion) {
+        super(2, completion);
         this.domain = domain;
     }
 
     @Override
-    public final T0.d a(Object value, T0.d completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new DomainResolver(domain, completion);
     }
 
     @Override
-    public final Object b(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         try {
-            B0.e_2.y0($result);
+            ResultKt.throwOnFailure($result);
             String domain = this.domain;
             // Strip whitespace, scheme prefixes and surrounding dots and slashes.
-            String normalized = j1.a_2.C(j1.a_2.D(j1.a_2.y(j1.a_2.y(j1.a_2.y(j1.a_2.B(domain).toString(), "web3://"), "https://"),
+            String normalized = StringsKt.trimEnd(StringsKt.trimStart(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.trim((CharSequence) domain).toString(), "web3://"), "https://"),
                     "http://"), '.'), '/').toLowerCase(Locale.ROOT);
             DomainLookupResult createProfile;
             // Input that normalizes to nothing ends here without any request. Its error profile
             // keeps the raw input, not the normalized name.
             if (normalized.length() == 0) {
-                createProfile = AuthClient.createProfile(domain, "Empty domain name.");
+                createProfile = AuthClient.errorResult(domain, "Empty domain name.");
             } else {
                 // The same encoded name is reused for the resolve, ownership and trust requests.
                 String encode = URLEncoder.encode(normalized, "UTF-8");
@@ -41,7 +49,7 @@ public final class DomainResolver extends V0.e_2 implements b1.p_2 {
                 // lookup follows.
                 boolean isForSale = httpJsonResponse.httpCode == 404;
                 if (isForSale) {
-                    createProfile = new DomainLookupResult(normalized, false, j1.a_2.v(normalized, ".") ? normalized : ".".concat(normalized), !j1.a_2.v(normalized, "."), false, null, null, null, null, null, null, null, null, null, null, null, null, false, null, false, null, "Base Mainnet", null, null, null, null, 58720256);
+                    createProfile = new DomainLookupResult(normalized, false, StringsKt.contains(normalized, ".", false) ? normalized : ".".concat(normalized), !StringsKt.contains(normalized, ".", false), false, null, null, null, null, null, null, null, null, null, null, null, null, false, null, false, null, "Base Mainnet", null, null, null, null, 58720256);
                 } else {
                     JSONObject object = httpJsonResponse.json;
 
@@ -51,7 +59,7 @@ public final class DomainResolver extends V0.e_2 implements b1.p_2 {
                         String error = httpJsonResponse.error;
                         String str4 = error == null ? "Could not reach resolver API." : error;
 
-                        createProfile = AuthClient.createProfile(normalized, str4);
+                        createProfile = AuthClient.errorResult(normalized, str4);
                     } else {
                         JSONObject addresses = object.optJSONObject("addresses");
                         JSONObject ipfs = object.optJSONObject("ipfs");
@@ -72,14 +80,14 @@ public final class DomainResolver extends V0.e_2 implements b1.p_2 {
                         String displayName = object.optString("display_name");
                         // When display_name is rejected, is_tld decides whether a leading dot is
                         // added to the normalized name.
-                        if (j1.a_2.x(displayName)) {
+                        if (StringsKt.isBlank(displayName)) {
                             displayName = object.optBoolean("is_tld") ? ".".concat(normalized) : normalized;
                         }
 
                         String profileUrl = AuthClient.optTrimmedString(object, "profile_url");
                         // The fallback applies whenever optTrimmedString yields null for
                         // profile_url.
-                        String profile = profileUrl == null ? E.e_2.g("https://portal.example/p/", normalized, "/") : profileUrl;
+                        String profile = profileUrl == null ? "https://portal.example/p/" + normalized + "/" : profileUrl;
 
                         JSONObject ownershipJson = ownership.json;
                         String chainName;
@@ -91,7 +99,7 @@ public final class DomainResolver extends V0.e_2 implements b1.p_2 {
 
                         // Agent and ownership fields fall back to null or false when their objects
                         // are missing. Only is_tld defaults from the name itself.
-                        createProfile = new DomainLookupResult(normalized, true, displayName, object.optBoolean("is_tld", !j1.a_2.v(normalized, ".")), object.optBoolean("is_frozen", false), AuthClient.optTrimmedString(object, "owner"), AuthClient.optTrimmedString(object, "token_id"), addresses != null ? AuthClient.optTrimmedString(addresses, "ETH") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "BTC") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "SOL") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "cid") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "gateway_url") : null, AuthClient.optTrimmedString(object, "redirect_url"), AuthClient.optTrimmedString(object, "bio"), profile, agent != null ? AuthClient.optTrimmedString(agent, "entity_type") : null, agent != null ? AuthClient.optTrimmedString(agent, "display_name") : null, agent != null ? agent.optBoolean("kill_switch_active", false) : false, agent != null ? AuthClient.optTrimmedString(agent, "kill_switch_reason") : null, ownershipJson != null ? ownershipJson.optBoolean("verified_on_chain", false) : false, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "on_chain_owner") : null, chainName, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "error") : null, num, grade, null, 33554432);
+                        createProfile = new DomainLookupResult(normalized, true, displayName, object.optBoolean("is_tld", !StringsKt.contains(normalized, ".", false)), object.optBoolean("is_frozen", false), AuthClient.optTrimmedString(object, "owner"), AuthClient.optTrimmedString(object, "token_id"), addresses != null ? AuthClient.optTrimmedString(addresses, "ETH") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "BTC") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "SOL") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "cid") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "gateway_url") : null, AuthClient.optTrimmedString(object, "redirect_url"), AuthClient.optTrimmedString(object, "bio"), profile, agent != null ? AuthClient.optTrimmedString(agent, "entity_type") : null, agent != null ? AuthClient.optTrimmedString(agent, "display_name") : null, agent != null ? agent.optBoolean("kill_switch_active", false) : false, agent != null ? AuthClient.optTrimmedString(agent, "kill_switch_reason") : null, ownershipJson != null ? ownershipJson.optBoolean("verified_on_chain", false) : false, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "on_chain_owner") : null, chainName, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "error") : null, num, grade, null, 33554432);
                     }
                 }
             }
@@ -104,8 +112,8 @@ public final class DomainResolver extends V0.e_2 implements b1.p_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object completion) {
-        return ((DomainResolver) a((k1.l_2) scope, (T0.d) completion)).b(Q0.g_2.c);
+    public final Object invoke(Object scope, Object completion) {
+        return ((DomainResolver) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them.

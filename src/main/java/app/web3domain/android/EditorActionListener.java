@@ -1,5 +1,6 @@
 package app.web3domain.android;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (kind) {
             case 0: {
                 MainActivity mainActivity = (MainActivity) obj;
-                int marker = MainActivity.initMarker;
                 // Enter (key code 66) counts only on ACTION_DOWN, so the key-up of the same press
                 // does not submit again.
                 boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
@@ -44,7 +44,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     if (editText != null) {
                         mainActivity.resolveName(editText.getText().toString());
                     } else {
-                        b3.e_2.g("resolverInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("resolverInput");
                         throw null;
                     }
                 }
@@ -52,7 +52,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) obj;
-                int marker = MainActivity.initMarker;
                 boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
                 // The URL bar accepts IME_ACTION_GO (2) and IME_ACTION_SEARCH (3).
                 if (actionId != 2 && actionId != 3) {
@@ -65,22 +64,22 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (handled) {
                     EditText urlInput = mainActivity.browserUrlInput;
                     if (urlInput == null) {
-                        b3.e_2.g("browserUrlInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("browserUrlInput");
                         throw null;
                     }
                     // The keyboard is hidden and focus cleared before navigate reads the text.
                     mainActivity.hideKeyboard(urlInput);
                     EditText focusedInput = mainActivity.browserUrlInput;
                     if (focusedInput == null) {
-                        b3.e_2.g("browserUrlInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("browserUrlInput");
                         throw null;
                     }
                     focusedInput.clearFocus();
                     EditText queryInput = mainActivity.browserUrlInput;
                     if (queryInput != null) {
-                        mainActivity.navigate(queryInput.getText().toString());
+                        mainActivity.loadInput(queryInput.getText().toString());
                     } else {
-                        b3.e_2.g("browserUrlInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("browserUrlInput");
                         throw null;
                     }
                 }
@@ -88,14 +87,13 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             }
             default: {
                 HomeSearchAction homeSearchAction = (HomeSearchAction) obj;
-                int marker = MainActivity.initMarker;
                 if (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0) {
                     enterPressed = true;
                 }
                 // Returns false only when neither the action id nor Enter matched, leaving the
                 // event to default handling.
                 if (actionId == 3 || actionId == 2 || enterPressed) {
-                    homeSearchAction.b();
+                    homeSearchAction.invoke();
                 } else {
                     handled = false;
                 }

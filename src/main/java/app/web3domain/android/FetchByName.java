@@ -1,29 +1,36 @@
 package app.web3domain.android;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * This behaves the same as FetchByKey: it runs AuthClient.fetchSession on the stored key.
  */
-public final class FetchByName extends V0.e_2 implements b1.p_2 {
+public final class FetchByName extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
 
-    public FetchByName(String key, T0.d completion) {
-        super(completion);
+    public FetchByName(String key, Continuation completion) {
+        super(2, completion);
         this.key = key;
     }
 
     @Override
-    public final T0.d a(Object value, T0.d completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new FetchByName(key, completion);
     }
 
     @Override
-    public final Object b(Object result) {
-        B0.e_2.y0(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return AuthClient.fetchSession(key);
     }
 
     @Override
-    public final Object e(Object scope, Object completion) {
-        return ((FetchByName) a((k1.l_2) scope, (T0.d) completion)).b(Q0.g_2.c);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FetchByName) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

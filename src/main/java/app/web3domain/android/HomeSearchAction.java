@@ -1,34 +1,38 @@
 package app.web3domain.android;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.widget.EditText;
 
 /**
  * Submits the home search box. Both ViewClickListener kind 0 and the default EditorActionListener
  * branch call it.
  */
-public final class HomeSearchAction implements a3.a_2 {
+public final class HomeSearchAction implements Function0 {
     public final MainActivity activity;
 
-    @Override // a3.a_2
-    public final Object b() {
+    @Override // Function0
+    public final Object invoke() {
         EditText editText = this.activity.homeSearchInput;
         if (editText != null) {
-            String query = i3.a_2.g0(editText.getText().toString()).toString();
+            String query = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
             // When the query from i3.a_2.g0 is empty, nothing happens and the keyboard stays open.
             if (query.length() > 0) {
                 MainActivity mainActivity = this.activity;
                 EditText searchInput = mainActivity.homeSearchInput;
                 if (searchInput != null) {
                     mainActivity.hideKeyboard(searchInput);
-                    this.activity.navigate(query);
+                    this.activity.loadInput(query);
                 } else {
-                    b3.e_2.g("homeSearchInput");
+                    Intrinsics.throwUninitializedPropertyAccessException("homeSearchInput");
                     throw null;
                 }
             }
-            return q2.f_2.c;
+            return Unit.INSTANCE;
         }
-        b3.e_2.g("homeSearchInput");
+        Intrinsics.throwUninitializedPropertyAccessException("homeSearchInput");
         throw null;
     }
 

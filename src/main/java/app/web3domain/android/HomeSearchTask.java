@@ -34,7 +34,7 @@ public final class HomeSearchTask implements Function0 {
                 throw null;
             }
             mainActivity.hideKeyboard(focusedInput);
-            mainActivity.openAddress(query);
+            mainActivity.loadInput(query);
         }
         return Unit.INSTANCE;
     }

@@ -17,7 +17,6 @@ public final class LinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The link title is the clipboard label and the URL is the copied text, after haptic
         // feedback.
-        int zeroValue = MainActivity.zeroValue;
         view.performHapticFeedback(1);
         this.activity.copyToClipboard(this.title, this.url);
     }

@@ -9,7 +9,7 @@
  */
 package app.web3domain.android
 
-import W.E_2
+import androidx.activity.result.contract.ActivityResultContracts
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
      * Host that counts as the app's own: deep links to it open inside the app, and only its https
      * pages may use the JavaScript bridge.
      */
-    private val appHost = "portal.example"
+    @JvmField val appHost = "portal.example"
 
     /**
      * Decides how dotted input is read in loadInput: a known ending such as "com" makes it a web
@@ -111,6 +111,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var resolverExpiryTv: TextView
     lateinit var resolverStatusTv: TextView
     lateinit var resolverNoteTv: TextView
+    lateinit var resolverWarningBanner: TextView
+    lateinit var resolverTrustBadge: TextView
     lateinit var resolverAddressesContainer: LinearLayout
     lateinit var resolverActionsContainer: LinearLayout
 
@@ -120,17 +122,17 @@ class MainActivity : AppCompatActivity() {
      * compares against it to skip reloading, and bookmarking, sharing and the wallet links read
      * it.
      */
-    var currentUrl: String = ""
-    var lastUrl: String = ""
+    @JvmField var currentUrl: String = ""
+    @JvmField var lastUrl: String = ""
     /**
      * Captured once in onCreate before any suffix is added, so each applyUserAgent call builds
      * from the untouched value instead of stacking suffixes.
      */
     var defaultUserAgent: String = ""
     var session: SessionInfo = SessionInfo()
-    var fileCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var fileCallback: ValueCallback<Array<Uri>>? = null
 
-    val fileChooserLauncher = registerForActivityResult(E_2(2)) {
+    @JvmField val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         fileCallback = null
     }
 
@@ -186,6 +188,8 @@ class MainActivity : AppCompatActivity() {
         resolverExpiryTv = findViewById(R.id.resolverExpiryTv)
         resolverStatusTv = findViewById(R.id.resolverStatusTv)
         resolverNoteTv = findViewById(R.id.resolverNoteTv)
+        resolverWarningBanner = findViewById(R.id.resolverWarningBanner)
+        resolverTrustBadge = findViewById(R.id.resolverTrustBadge)
         resolverAddressesContainer = findViewById(R.id.resolverAddressesContainer)
         resolverActionsContainer = findViewById(R.id.resolverActionsContainer)
 
@@ -362,7 +366,7 @@ class MainActivity : AppCompatActivity() {
     fun refreshHomeUser() {
         // The user chip appears only when the session is logged in and has a non-blank username;
         // otherwise the sign-in button shows.
-        if (session.loggedIn && !session.username.isBlank()) {
+        if (session.authenticated && !session.username.isBlank()) {
             homeGoogleBtn.visibility = View.GONE
             homeUserChip.visibility = View.VISIBLE
             homeUsernameTv.text = session.username
@@ -559,17 +563,9 @@ class MainActivity : AppCompatActivity() {
         hideKeyboard(resolverInput)
         resolverLoading.visibility = View.VISIBLE
         resolverResultCard.visibility = View.GONE
-        // The coroutine runs on the main thread in the activity's lifecycle scope. It hides the
-        // spinner, shows the name, clears earlier addresses and actions, and adds one primary
-        // action.
-        lifecycleScope.launch {
-            resolverLoading.visibility = View.GONE
-            resolverNameTv.text = name
-            resolverAddressesContainer.removeAllViews()
-            resolverActionsContainer.removeAllViews()
-            addResolverAction(name, true) { loadInput("web3://$name") }
-            resolverResultCard.visibility = View.VISIBLE
-        }
+        // The coroutine runs on the main thread in the activity's lifecycle scope; only the lookup
+        // leaves it, and the result card is filled when it returns.
+        lifecycleScope.launch(block = resolveDomainCoroutine(this, name))
     }
 
     fun shareText(title: String, url: String) {

@@ -1,25 +1,26 @@
 package app.web3domain.android;
 
+import storage.HistoryStore;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.lifecycle.c0;
 
 import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
  * The kind picks the action and how target is cast: 0 clears history, 1 opens a ticker, any other
- * opens a WebLink.
+ * opens a SavedLink.
  */
 public final class MainClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
     public final Object target;
 
-    public MainClickListener(MarketTicker ticker, MainActivity mainActivity) {
+    public MainClickListener(LiveCoinMarket ticker, MainActivity mainActivity) {
         kind = 1;
         target = ticker;
         activity = mainActivity;
@@ -40,33 +41,31 @@ public final class MainClickListener implements View.OnClickListener {
             switch (selectedKind) {
                 case 0:
                     LinearLayout linearLayout = (LinearLayout) obj;
-                    c0 store = activity.store;
+                    HistoryStore store = activity.store;
                     if (store == null) {
-                        b3.e_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
-                    ((SharedPreferences) store.b).edit().remove("history_json").apply();
+                    ((SharedPreferences) store.prefs).edit().remove("history_json").apply();
                     linearLayout.removeAllViews();
-                    activity.refreshHistory();
+                    activity.renderBookmarks();
                     Toast.makeText(activity, activity.getString(R.string.history_cleared), 0).show();
                     return;
                 case 1:
-                    MarketTicker ticker = (MarketTicker) obj;
-                    int zeroValue2 = MainActivity.zeroValue;
+                    LiveCoinMarket ticker = (LiveCoinMarket) obj;
                     view.performHapticFeedback(1);
                     // Locale.US keeps the result the same on every device locale. For example
                     // "ABC" becomes "abc" and opens ".../exchange/abc/" after the language path.
                     String lowerCase = ticker.symbol.toLowerCase(Locale.US);
-                    b3.e_2.d(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     // Encoding keeps the symbol a single path segment even when it holds '/' or
                     // spaces.
                     String encode = URLEncoder.encode(lowerCase, "UTF-8");
-                    activity.openUrl("https://portal.example" + activity.languagePath() + "/exchange/" + encode + "/", R.id.nav_exchange);
+                    activity.openInTab("https://portal.example" + activity.localeSuffix() + "/exchange/" + encode + "/", R.id.nav_wallet);
                     return;
                 default:
-                    WebLink link = (WebLink) obj;
-                    int zeroValue3 = MainActivity.zeroValue;
-                    activity.openUrl(link.url, R.id.nav_browser);
+                    SavedLink link = (SavedLink) obj;
+                    activity.openInTab(link.url, R.id.nav_browse);
                     return;
             }
         } catch (Throwable thrown) {

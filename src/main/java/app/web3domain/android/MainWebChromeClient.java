@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /** Fortschrittsbalken, Seitentitel und Datei-Picker. */
 public final class MainWebChromeClient extends WebChromeClient {
@@ -67,7 +68,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         MainActivity activity = this.activity;
         // A null title is ignored, as is any title j1.a_2.x accepts, so lastUrl keeps its previous
         // value.
-        if (title == null || j1.a_2.x(title)) {
+        if (title == null || StringsKt.isBlank(title)) {
             return;
         }
         activity.lastUrl = title;
@@ -89,7 +90,7 @@ public final class MainWebChromeClient extends WebChromeClient {
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("*/*");
             }
-            activity.loginLauncher.launch(intent);
+            activity.fileChooserLauncher.launch(intent);
             return true;
         } catch (Exception e) {
             activity.fileCallback = null;

@@ -10,19 +10,19 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.lifecycle.c0;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import async.Coroutines;
-import collections.EmptyItems;
-import collections.Lists;
-import strings.PrefixMatcher;
-import strings.Strings;
-import util.Helpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import storage.HistoryStore;
 
 /**
  * Drives the main WebView. It records page history, starts domain loading on account pages, and
@@ -41,33 +41,33 @@ public final class MainWebViewClient extends WebViewClient {
         // Loading UI is cleared for every finished page, even one with a blank URL that returns
         // early below.
         activity.swipeRefresh.setRefreshing(false);
-        activity.webProgress.setVisibility(View.GONE);
+        activity.browserProgress.setVisibility(View.GONE);
 
-        if (url == null || Strings.isBlank(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             return;
         }
         // Only non-blank URLs become the current URL and reach onUrlLoaded.
         activity.currentUrl = url;
-        activity.onUrlLoaded(url);
+        activity.updateBrowserChrome(url);
 
-        c0 store = activity.store;
+        HistoryStore store = activity.store;
         String title = view != null ? view.getTitle() : null;
         if (title == null) {
             title = url;
         }
 
         // about: pages and mobile auth pages never enter the history.
-        if (!Strings.isBlank(url) && !PrefixMatcher.startsWith(url, "about:", false) && !Strings.contains(url, "/auth/mobile/")) {
+        if (!StringsKt.isBlank(url) && !StringsKt.startsWith(url, "about:", false) && !StringsKt.contains(url, "/auth/mobile/", false)) {
             // Entries count as the same page when c0.y gives them equal keys, not when their raw
             // URLs match.
-            String key = c0.y(url);
-            String historyJson = ((SharedPreferences) store.b).getString("history_json", null);
+            String key = HistoryStore.normalizeUrl(url);
+            String historyJson = ((SharedPreferences) store.prefs).getString("history_json", null);
             List list;
             // With no stored history, this starts from an empty list.
             if (historyJson == null) {
-                list = EmptyItems.INSTANCE;
+                list = CollectionsKt.emptyList();
             } else {
-                list = c0.B(historyJson);
+                list = HistoryStore.parseEntries(historyJson);
             }
 
             // Drop earlier entries for the same page, keeping the order of the rest
@@ -75,12 +75,12 @@ public final class MainWebViewClient extends WebViewClient {
             // i is the write index. Each kept entry is moved down to i, so [A, B, A2] with
             // key(A2)==key(A) ends with B at 0 and i=1.
             int i = 0;
-            int lastIndex = Lists.lastIndex(arrayList);
+            int lastIndex = CollectionsKt.getLastIndex(arrayList);
             if (lastIndex >= 0) {
                 int i2 = 0;
                 while (true) {
-                    HistoryEntry entry = (HistoryEntry) arrayList.get(i2);
-                    if (!c0.y(entry.url).equals(key)) {
+                    SavedLink entry = (SavedLink) arrayList.get(i2);
+                    if (!HistoryStore.normalizeUrl(entry.url).equals(key)) {
                         if (i != i2) {
                             arrayList.set(i, arrayList.get(i2));
                         }
@@ -95,7 +95,7 @@ public final class MainWebViewClient extends WebViewClient {
             // This removes the stale tail from index i to the end, working backwards from the last
             // element.
             if (i < arrayList.size()) {
-                int last = Lists.lastIndex(arrayList);
+                int last = CollectionsKt.getLastIndex(arrayList);
                 if (i <= last) {
                     while (true) {
                         arrayList.remove(last);
@@ -109,24 +109,24 @@ public final class MainWebViewClient extends WebViewClient {
             }
             // A blank title falls back to the URL without its http(s) scheme. Either way the label
             // is capped at 48 characters.
-            String trim = Strings.trim(title).toString();
-            if (Strings.isBlank(trim)) {
-                trim = Strings.take(Strings.removePrefix(Strings.removePrefix(url, "https://"), "http://"), 48);
+            String trim = StringsKt.trim(title).toString();
+            if (StringsKt.isBlank(trim)) {
+                trim = StringsKt.take(StringsKt.removePrefix(StringsKt.removePrefix(url, "https://"), "http://"), 48);
             } else {
-                trim = Strings.take(trim, 48);
+                trim = StringsKt.take(trim, 48);
             }
 
             // The newest entry goes first, so trimming to 25 drops the oldest entries.
-            arrayList.add(0, new HistoryEntry(trim, url));
+            arrayList.add(0, new SavedLink(trim, url));
             if (arrayList.size() > 25) {
                 arrayList.subList(25, arrayList.size()).clear();
             }
-            store.D("history_json", arrayList);
+            store.saveEntries("history_json", arrayList);
         }
 
-        // Dashboard and account pages start a DomainLoader through Coroutines.launch.
-        if (Strings.contains(url, "/dashboard") || Strings.contains(url, "/accounts/")) {
-            Coroutines.launch(k0_2.e(activity), null, new DomainLoader(activity, null, 1), 3);
+        // Dashboard and account pages refresh the session through RefreshSessionTask.
+        if (StringsKt.contains(url, "/dashboard", false) || StringsKt.contains(url, "/accounts/", false)) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RefreshSessionTask.INSTANCE.refreshSession(activity, continuation));
         }
     }
 
@@ -137,7 +137,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (request != null && request.isForMainFrame()) {
             MainActivity activity = this.activity;
             activity.swipeRefresh.setRefreshing(false);
-            activity.webProgress.setVisibility(View.GONE);
+            activity.browserProgress.setVisibility(View.GONE);
             activity.offlineLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -153,7 +153,7 @@ public final class MainWebViewClient extends WebViewClient {
             return false;
         }
         MainActivity activity = this.activity;
-        String canonicalDomain = activity.siteDomain;
+        String canonicalDomain = activity.appHost;
         String scheme = u.getScheme();
         if (scheme == null) {
             return false;
@@ -190,7 +190,7 @@ public final class MainWebViewClient extends WebViewClient {
         schemeArray[7] = "rainbow";
         schemeArray[8] = "mailto";
         schemeArray[9] = "tel";
-        List schemes = Helpers.listOf(schemeArray);
+        List schemes = CollectionsKt.listOf(schemeArray);
         // Wallet, mail and phone schemes are always consumed. If no app can take them, a toast is
         // shown instead.
         if (schemes.contains(lowerCase)) {
@@ -221,14 +221,14 @@ public final class MainWebViewClient extends WebViewClient {
                 // An opaque URI such as "web3:name/path" has no host, so the name is taken as the
                 // text before the first '/'.
                 String ssp = u.getSchemeSpecificPart();
-                web3Host = Strings.substringBefore(ssp, '/');
+                web3Host = StringsKt.substringBefore(ssp, '/', ssp);
             }
-            activity.openWeb3Name(web3Host);
+            activity.openResolver(web3Host);
             return true;
         }
         // Google login on the site domain, bare or www, runs natively. The "next" parameter
         // defaults to "/dashboard/".
-        if ((currentHost.equals(canonicalDomain) || currentHost.equals("www." + canonicalDomain)) && PrefixMatcher.startsWith(path, "/accounts/google/login", false)) {
+        if ((currentHost.equals(canonicalDomain) || currentHost.equals("www." + canonicalDomain)) && StringsKt.startsWith(path, "/accounts/google/login", false)) {
             String nextParam = u.getQueryParameter("next");
             if (nextParam == null) {
                 nextParam = "/dashboard/";
@@ -243,17 +243,17 @@ public final class MainWebViewClient extends WebViewClient {
         hostArray[3] = "go.cb-w.com";
         hostArray[4] = "link.trustwallet.com";
         hostArray[5] = "rnbwapp.com";
-        List authHosts = Helpers.listOf(hostArray);
+        List authHosts = CollectionsKt.listOf(hostArray);
         // These login, payment and wallet hosts open outside the WebView.
         if (authHosts.contains(currentHost)) {
-            activity.openExternally(u);
+            activity.openCustomTab(u);
             return true;
         }
         // Any other http(s) URL stays in the WebView. Every remaining scheme goes to another app.
         if (lowerCase.equals("https") || lowerCase.equals("http")) {
             return false;
         }
-        activity.openExternally(u);
+        activity.openCustomTab(u);
         return true;
     }
 }

@@ -29,31 +29,32 @@ internal fun resolveDomainCoroutine(
     activity.resolverAddressesContainer.removeAllViews()
     activity.resolverActionsContainer.removeAllViews()
     activity.resolverWarningBanner.visibility = View.GONE
-    activity.resolverBioText.visibility = View.GONE
+    activity.resolverNoteTv.visibility = View.GONE
     activity.resolverTrustBadge.visibility = View.GONE
 
     // Domain title
-    activity.resolverDomainTitle.text = result.displayName
+    activity.resolverNameTv.text = result.displayName
 
     when {
         // Resolution failed (error state)
         result.errorMessage != null -> {
             // The error branch is checked first, so a failed lookup never shows as available, even
             // if registered is false.
-            activity.resolverStatusBadge.text = activity.getString(R.string.status_failed)
-            activity.resolverStatusBadge.setTextColor(Color.parseColor("#FDA4AF"))
-            activity.resolverProofBadge.visibility = View.GONE
-            activity.resolverProofDetails.text = result.errorMessage
+            activity.resolverStatusTv.text = activity.getString(R.string.status_failed)
+            activity.resolverStatusTv.setTextColor(Color.parseColor("#FDA4AF"))
+            activity.resolverTypeTv.visibility = View.GONE
+            activity.resolverOwnerTv.text = result.errorMessage
         }
 
         // Domain available for registration / purchase
         !result.registered -> {
-            activity.resolverStatusBadge.text = activity.getString(R.string.status_available)
-            activity.resolverStatusBadge.setTextColor(Color.parseColor("#6EE7B7"))
-            activity.resolverProofBadge.visibility = View.GONE
-            activity.resolverProofDetails.text = activity.getString(R.string.desc_available)
+            activity.resolverStatusTv.text = activity.getString(R.string.status_available)
+            activity.resolverStatusTv.setTextColor(Color.parseColor("#6EE7B7"))
+            activity.resolverTypeTv.visibility = View.GONE
+            activity.resolverOwnerTv.text = activity.getString(R.string.desc_available)
 
-            activity.addActionButton(activity.getString(R.string.btn_get_domain), true) {
+            activity.addResolverAction(activity.getString(R.string.btn_get_domain), true) {
+                UrlLoadTask(activity, result, 0).invoke()
             }
         }
 
@@ -62,14 +63,14 @@ internal fun resolveDomainCoroutine(
             val isFrozen = result.isFrozen
 
             // Set badges
-            activity.resolverStatusBadge.text = when {
+            activity.resolverStatusTv.text = when {
                 // Frozen is checked before TLD, so a frozen TLD shows the frozen status rather
                 // than the TLD one.
                 isFrozen -> activity.getString(R.string.status_frozen)
                 result.isTld -> activity.getString(R.string.status_tld)
                 else -> activity.getString(R.string.status_active)
             }
-            activity.resolverStatusBadge.setTextColor(
+            activity.resolverStatusTv.setTextColor(
                 when {
                     isFrozen -> Color.parseColor("#FDA4AF")
                     else -> Color.parseColor("#67E8F9")
@@ -99,53 +100,53 @@ internal fun resolveDomainCoroutine(
             }
 
             // Ownership proof
-            activity.resolverProofBadge.visibility = View.VISIBLE
+            activity.resolverTypeTv.visibility = View.VISIBLE
 
             if (result.verifiedOnChain) {
                 val network = result.onChainNetwork ?: "Base"
-                activity.resolverProofBadge.text = activity.getString(R.string.lookup_type_valid_nft, network)
-                activity.resolverProofBadge.setTextColor(Color.parseColor("#6EE7B7"))
+                activity.resolverTypeTv.text = activity.getString(R.string.lookup_type_valid_nft, network)
+                activity.resolverTypeTv.setTextColor(Color.parseColor("#6EE7B7"))
 
                 val onChainOwner = result.onChainOwner?.let { MainActivity.abbreviate(it) } ?: "-"
                 // Keeps at most the first 14 characters and always appends "..."; for example,
                 // "12345" becomes "#12345...".
                 val tokenStr = result.tokenId?.let { "#${it.take(14)}..." } ?: "-"
-                activity.resolverProofDetails.text = activity.getString(R.string.lookup_owner_token, onChainOwner, tokenStr)
+                activity.resolverOwnerTv.text = activity.getString(R.string.lookup_owner_token, onChainOwner, tokenStr)
             } else {
-                activity.resolverProofBadge.text = activity.getString(R.string.lookup_type_no_nft)
-                activity.resolverProofBadge.setTextColor(Color.parseColor("#FCD34D"))
+                activity.resolverTypeTv.text = activity.getString(R.string.lookup_type_no_nft)
+                activity.resolverTypeTv.setTextColor(Color.parseColor("#FCD34D"))
 
                 val ownerParsed = result.ownerAddress?.let { MainActivity.abbreviate(it) } ?: "-"
                 // When present, onChainError replaces the ownership line entirely.
-                activity.resolverProofDetails.text = result.onChainError ?: activity.getString(R.string.lookup_ownership_info, ownerParsed)
+                activity.resolverOwnerTv.text = result.onChainError ?: activity.getString(R.string.lookup_ownership_info, ownerParsed)
             }
 
             // Bio Note
             if (!result.bio.isNullOrBlank()) {
-                activity.resolverBioText.visibility = View.VISIBLE
-                activity.resolverBioText.text = result.bio
+                activity.resolverNoteTv.visibility = View.VISIBLE
+                activity.resolverNoteTv.text = result.bio
             }
 
             // Display addresses as rows
             result.ethAddress?.let { eth ->
                 if (eth.isNotBlank()) {
                     // Blank addresses are skipped, so rows appear only for chains with a value.
-                    activity.addAddressRow("ETHEREUM / BASE (ETH)", eth)
+                    activity.addResolverAddress("ETHEREUM / BASE (ETH)", eth)
                 }
             }
             result.btcAddress?.let { btc ->
                 if (btc.isNotBlank()) {
-                    activity.addAddressRow("BITCOIN (BTC)", btc)
+                    activity.addResolverAddress("BITCOIN (BTC)", btc)
                 }
             }
             result.solAddress?.let { sol ->
                 if (sol.isNotBlank()) {
-                    activity.addAddressRow("SOLANA (SOL)", sol)
+                    activity.addResolverAddress("SOLANA (SOL)", sol)
                 }
             }
             if (!result.ownerAddress.isNullOrBlank()) {
                 val ownerLabeled = activity.getString(R.string.domain_type)
-                activity.addAddressRow(ownerLabeled, result.ownerAddress)
+                activity.addResolverAddress(ownerLabeled, result.ownerAddress)
             }
 
             // AI Agent Identity
@@ -153,35 +154,36 @@ internal fun resolveDomainCoroutine(
                 // Falls back to the domain name when no agent display name is set.
                 val agentLabel = result.agentDisplayName ?: result.displayName
                 val typeStr = result.agentType
-                activity.addAddressRow("AI AGENT KYA", "$agentLabel ($typeStr)")
+                activity.addResolverAddress("AI AGENT KYA", "$agentLabel ($typeStr)")
             }
 
             // Buttons
-            activity.addActionButton(activity.getString(R.string.btn_open_site), true) {
-                activity.loadUrl(result.displayName, result)
+            activity.addResolverAction(activity.getString(R.string.btn_open_site), true) {
+                UrlLoadTask(activity, result, 1).invoke()
             }
 
             if (!result.profileUrl.isNullOrBlank()) {
-                activity.addActionButton(activity.getString(R.string.btn_proflow), false) {
-                    activity.loadUrl(result.profileUrl, result)
+                activity.addResolverAction(activity.getString(R.string.btn_proflow), false) {
+                    UrlLoadTask(activity, result, 2).invoke()
                 }
             }
 
             // Frozen domains lose the IPFS and redirect buttons. The open-site and profile buttons
             // still appear.
             if (!result.ipfsGatewayUrl.isNullOrBlank() && !isFrozen) {
-                activity.addActionButton(activity.getString(R.string.btn_load_ipfs), false) {
-                    activity.loadUrl(result.ipfsGatewayUrl, result)
+                activity.addResolverAction(activity.getString(R.string.btn_load_ipfs), false) {
+                    UrlLoadTask(activity, result, 3).invoke()
                 }
             }
 
             if (!result.redirectUrl.isNullOrBlank() && !isFrozen) {
-                activity.addActionButton(activity.getString(R.string.btn_open_redirect), false) {
-                    activity.loadUrl(result.redirectUrl, result)
+                activity.addResolverAction(activity.getString(R.string.btn_open_redirect), false) {
+                    UrlLoadTask(activity, result, 4).invoke()
                 }
             }
 
-            activity.addActionButton(activity.getString(R.string.btn_buy_more), false) {
+            activity.addResolverAction(activity.getString(R.string.btn_buy_more), false) {
+                UrlLoadTask(activity, result, 0).invoke()
             }
         }
     }

@@ -1,28 +1,39 @@
 package app.web3domain.android;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Loads up to ten markets from the exchange ticker. */
-public final class TickerFetcher extends V0.e_2 implements b1.p_2 {
+public final class TickerFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public TickerFetcher(T0.d completion) {
-        super(completion);
+    public TickerFetcher(Continuation completion) {
+        super(2, completion);
     }
 
     @Override
-    public final T0.d a(Object value, T0.d completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new TickerFetcher(completion);
     }
 
     @Override
-    public final Object b(Object result) {
-        B0.e_2.y0(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         JSONObject json = AuthClient.requestJson("https://portal.example/api/v1/tokenomics/exchange/ticker/", null).json;
         if (json != null) {
             JSONArray markets = json.optJSONArray("markets");
             if (markets != null) {
-                S0.c_2 coins = new S0.c_2(10);
+                ArrayList coins = new ArrayList(10);
                 // At most ten entries are read. For example, 25 markets give 10 coins and 4
                 // markets give 4.
                 int count = Math.min(markets.length(), 10);
@@ -39,18 +50,18 @@ public final class TickerFetcher extends V0.e_2 implements b1.p_2 {
                         String marketCapUsd = market.optString("market_cap_usd", "$0");
                         String volume24hEth = market.optString("volume_24h_eth", "0");
                         boolean graduated = market.optBoolean("graduated", false);
-                        coins.add(new MarketCoin(symbol, tldName, marketCapEth, marketCapUsd, volume24hEth, graduated));
+                        coins.add(new LiveCoinMarket(symbol, tldName, marketCapEth, marketCapUsd, volume24hEth, graduated));
                     }
                 }
-                return R.d.j(coins);
+                return coins;
             }
         }
         // This value is returned when the request yields no JSON or no markets array.
-        return R0.m_2.a;
+        return CollectionsKt.emptyList();
     }
 
     @Override
-    public final Object e(Object scope, Object completion) {
-        return new TickerFetcher((T0.d) completion).b(Q0.g_2.c);
+    public final Object invoke(Object scope, Object completion) {
+        return new TickerFetcher((Continuation) completion).invokeSuspend(Unit.INSTANCE);
     }
 }
