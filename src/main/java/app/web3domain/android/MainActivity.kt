@@ -337,7 +337,7 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        lifecycleScope.launch { refreshHomeUser() }
+        lifecycleScope.launch { RefreshSessionTask.refreshSession(this@MainActivity) }
 
         // A launch deep link that was handled decides the first screen; otherwise the app opens on
         // home.
@@ -359,7 +359,7 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         // Brings the home header and saved chips up to date each time the activity returns to the
         // foreground.
-        lifecycleScope.launch { refreshHomeUser() }
+        lifecycleScope.launch { RefreshSessionTask.refreshSession(this@MainActivity) }
         renderBookmarks()
     }
 
