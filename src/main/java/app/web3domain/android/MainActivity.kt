@@ -24,6 +24,7 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
@@ -133,6 +134,8 @@ class MainActivity : AppCompatActivity() {
     @JvmField var fileCallback: ValueCallback<Array<Uri>>? = null
 
     @JvmField val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        // The page gets the picked files; a cancel gives it null.
+        fileCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(it.resultCode, it.data))
         fileCallback = null
     }
 
