@@ -1,7 +1,5 @@
 package app.web3domain.android;
 
-import kotlin.text.StringsKt;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -11,6 +9,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ChromeClientHandler extends WebChromeClient {
     public final MainActivity activity;
@@ -56,7 +57,7 @@ public final class ChromeClientHandler extends WebChromeClient {
 
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
-        // A null title, or one c0 accepts, keeps the previous pageTitle.
+        // A null or blank title keeps the previous lastUrl.
         if (title != null && !StringsKt.isBlank(title)) {
             this.activity.lastUrl = title;
         }

@@ -1,7 +1,8 @@
 package app.web3domain.android;
 
-import kotlin.jvm.functions.Function0;
 import android.view.View;
+
+import kotlin.jvm.functions.Function0;
 
 /** Generic click delegates that run a callback, enumerated by kind. */
 public final class ClickDelegate implements View.OnClickListener {

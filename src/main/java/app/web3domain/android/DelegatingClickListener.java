@@ -1,7 +1,8 @@
 package app.web3domain.android;
 
-import kotlin.jvm.functions.Function0;
 import android.view.View;
+
+import kotlin.jvm.functions.Function0;
 
 public final class DelegatingClickListener implements View.OnClickListener {
     public final int kind;

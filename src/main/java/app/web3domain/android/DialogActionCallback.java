@@ -1,7 +1,9 @@
 package app.web3domain.android;
 
 import androidx.appcompat.app.AppCompatDialog;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

@@ -1,9 +1,10 @@
 package app.web3domain.android;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Editor action handler: kind 0 is the resolver field, 1 is the browser URL bar, and any other

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * This runs AuthClient.fetchSession on the stored key; each instance made in a keeps the same key.
+ * This runs AuthClient.fetchSession on the stored key; each instance made in create keeps the same key.
  */
 public final class FetchByKey extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;

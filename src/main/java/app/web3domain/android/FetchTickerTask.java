@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads up to ten market tickers from the exchange API; a creates a fresh task for each
+ * Loads up to ten market tickers from the exchange API; create makes a fresh task for each
  * continuation.
  */
 public final class FetchTickerTask extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -39,7 +39,7 @@ public final class FetchTickerTask extends SuspendLambda implements Function2<Ob
         JSONObject response = AuthClient.requestJson(
                 "https://portal.example/api/v1/tokenomics/exchange/ticker/", null
         ).json;
-        // A missing response or missing "markets" array gives r2.m_2.a.
+        // A missing response or missing "markets" array gives an empty list.
         if (response != null) {
             JSONArray markets = response.optJSONArray("markets");
             if (markets != null) {

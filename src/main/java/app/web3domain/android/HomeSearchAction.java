@@ -1,10 +1,11 @@
 package app.web3domain.android;
 
-import kotlin.text.StringsKt;
-import kotlin.jvm.internal.Intrinsics;
+import android.widget.EditText;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import android.widget.EditText;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Submits the home search box. Both ViewClickListener kind 0 and the default EditorActionListener
@@ -18,7 +19,7 @@ public final class HomeSearchAction implements Function0 {
         EditText editText = this.activity.homeSearchInput;
         if (editText != null) {
             String query = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
-            // When the query from i3.a_2.g0 is empty, nothing happens and the keyboard stays open.
+            // When the trimmed query is empty, nothing happens and the keyboard stays open.
             if (query.length() > 0) {
                 MainActivity mainActivity = this.activity;
                 EditText searchInput = mainActivity.homeSearchInput;

@@ -1,15 +1,16 @@
 package app.web3domain.android;
 
-import storage.HistoryStore;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-
 import java.net.URLEncoder;
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import storage.HistoryStore;
 
 /**
  * The kind picks the action and how target is cast: 0 clears history, 1 opens a ticker, any other

@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
 public final class MainWebChromeClient extends WebChromeClient {
     /**
      * The owning activity. This client reads and writes browserProgress, swipeRefresh, lastUrl,
-     * fileCallback and loginLauncher on it.
+     * fileCallback and fileChooserLauncher on it.
      */
     public final MainActivity activity;
 
@@ -66,7 +66,7 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         MainActivity activity = this.activity;
-        // A null title is ignored, as is any title j1.a_2.x accepts, so lastUrl keeps its previous
+        // A null title is ignored, as is a blank one, so lastUrl keeps its previous
         // value.
         if (title == null || StringsKt.isBlank(title)) {
             return;

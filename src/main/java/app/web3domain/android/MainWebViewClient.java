@@ -58,7 +58,7 @@ public final class MainWebViewClient extends WebViewClient {
 
         // about: pages and mobile auth pages never enter the history.
         if (!StringsKt.isBlank(url) && !StringsKt.startsWith(url, "about:", false) && !StringsKt.contains(url, "/auth/mobile/", false)) {
-            // Entries count as the same page when c0.y gives them equal keys, not when their raw
+            // Entries count as the same page when normalizeUrl gives them equal keys, not when their raw
             // URLs match.
             String key = HistoryStore.normalizeUrl(url);
             String historyJson = ((SharedPreferences) store.prefs).getString("history_json", null);
