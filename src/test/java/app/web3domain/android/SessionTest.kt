@@ -2,8 +2,7 @@ package app.web3domain.android
 
 import android.view.View
 import android.webkit.CookieManager
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,7 +73,7 @@ class SessionTest {
         val a = launch("sessionid=sess-alice-phone")
         settle { signedIn(a) }
         a.bottomNav.selectedItemId = R.id.nav_browse
-        a.lifecycleScope.launch { ClearSessionTask.clearSession(a) }
+        DialogClickListener(BottomSheetDialog(a), a, 4).onClick(View(a))
         settle { !signedIn(a) && a.homeSwipeRefresh.visibility == View.VISIBLE }
         assertTrue(portal.logoutCookies.contains("sessionid=sess-alice-phone"))
         assertNull(CookieManager.getInstance().getCookie("https://portal.example"))
