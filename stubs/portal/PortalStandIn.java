@@ -21,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -41,7 +43,7 @@ public final class PortalStandIn {
     /** Sessions ended by a logout request. */
     private final Set<String> ended = new HashSet<>();
     /** Cookie headers that reached the logout endpoint, in order. */
-    public final java.util.List<String> logoutCookies = new java.util.ArrayList<>();
+    public final List<String> logoutCookies = new ArrayList<>();
 
     private PortalStandIn(JSONObject data) throws Exception {
         this.data = data;

@@ -18,7 +18,7 @@ fun launch(cookie: String? = null, intent: android.content.Intent? = null): Main
 
 /** Runs the main looper until [done] holds (or five seconds pass), letting IO-dispatched calls return. */
 fun settle(done: () -> Boolean = { false }) {
-    val end = System.currentTimeMillis() + if (done()) 0 else 5000
+    val end = System.currentTimeMillis() + 5000
     do {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import portal.PortalStandIn
@@ -56,13 +54,6 @@ class StartApp {
             println("Saved target/screen.png")
         } finally {
             PortalStandIn.stop()
-        }
-    }
-
-    private fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
         }
     }
 
