@@ -53,9 +53,9 @@ public final class DomainResolver extends SuspendLambda implements Function2<Obj
                 } else {
                     JSONObject object = httpJsonResponse.json;
 
-                    // A missing body with a code other than 404 counts as a failure. The
+                    // A missing body, or any code other than 2xx and 404, counts as a failure. The
                     // response's own error text is preferred over the generic message.
-                    if (object == null) {
+                    if (object == null || httpJsonResponse.httpCode / 100 != 2) {
                         String error = httpJsonResponse.error;
                         String str4 = error == null ? "Could not reach resolver API." : error;
 

@@ -118,7 +118,8 @@ internal object Web3DomainApi {
                 verifyError = null
             )
         }
-        val root = resolveResp.json
+        // Any other non-2xx reply fails, even with a JSON error body.
+        val root = resolveResp.json?.takeIf { resolveResp.statusCode in 200..299 }
             ?: return errorInfo(clean, resolveResp.error ?: "Could not reach resolver API.")
 
         val addresses = root.optJSONObject("addresses")

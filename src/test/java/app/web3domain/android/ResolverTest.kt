@@ -103,6 +103,11 @@ class ResolverTest {
     @Test
     fun unreachableApiShowsTheError() {
         val a = launch()
+        // A reply that is neither 2xx nor 404 fails even with a JSON body: the stand-in answers 500
+        // with {} for a record whose owner account is gone.
+        resolved(a, "orphan")
+        assertEquals("Lookup failed", a.resolverStatusTv.text.toString())
+        assertEquals(0, a.resolverActionsContainer.childCount)
         PortalStandIn.stop()
         resolved(a, "alice")
         assertEquals("Lookup failed", a.resolverStatusTv.text.toString())
