@@ -44,7 +44,7 @@ public final class SavedLink {
     }
 
     public final int hashCode() {
-        int result = this.title.hashCode() * 31;
+        int result = (this.title == null ? 0 : this.title.hashCode()) * 31;
         result = (this.url.hashCode() + result) * 31;
         return Long.hashCode(this.timestamp) + result;
     }

@@ -143,6 +143,8 @@ class BrowserTest {
         assertEquals("https://site.example/30", history[2].url)
         assertEquals(1, history.count { HistoryStore.normalizeUrl(it.url) == "https://site.example/29" })
         assertEquals("https://site.example/7", history.last().url)
+        // Only the url is checked non-null, so an entry without a title still hashes.
+        assertEquals(2, hashSetOf(SavedLink(null, "https://site.example/7", 1), history.last()).size)
     }
 
     @Test
