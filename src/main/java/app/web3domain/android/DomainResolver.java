@@ -33,8 +33,8 @@ public final class DomainResolver extends SuspendLambda implements Function2<Obj
             ResultKt.throwOnFailure($result);
             String domain = this.domain;
             // Strip whitespace, scheme prefixes and surrounding dots and slashes.
-            String normalized = StringsKt.trimEnd(StringsKt.trimStart(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.trim((CharSequence) domain).toString(), "web3://"), "https://"),
-                    "http://"), '.'), '/').toLowerCase(Locale.ROOT);
+            String normalized = StringsKt.trimEnd(StringsKt.trimStart(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.trim((CharSequence) domain).toString().toLowerCase(Locale.ROOT), "web3://"), "https://"),
+                    "http://"), '.'), '/');
             DomainLookupResult createProfile;
             // Input that normalizes to nothing ends here without any request. Its error profile
             // keeps the raw input, not the normalized name.
@@ -77,10 +77,10 @@ public final class DomainResolver extends SuspendLambda implements Function2<Obj
                         Integer num = score < 0 ? null : score;
                         String grade = json != null ? AuthClient.optTrimmedString(json, "grade") : null;
 
-                        String displayName = object.optString("display_name");
+                        String displayName = AuthClient.optTrimmedString(object, "display_name");
                         // When display_name is rejected, is_tld decides whether a leading dot is
                         // added to the normalized name.
-                        if (StringsKt.isBlank(displayName)) {
+                        if (displayName == null) {
                             displayName = object.optBoolean("is_tld") ? ".".concat(normalized) : normalized;
                         }
 

@@ -18,9 +18,12 @@ object LogoutTask {
                 connection.setRequestProperty("Cookie", cookieHeader)
             }
             // Reading responseCode sends the request and waits for the reply. The value itself is
-            // not used.
-            connection.responseCode
-            connection.disconnect()
+            // not used. The connection is released even when that read fails.
+            try {
+                connection.responseCode
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Exception) {
             // Logout is best effort; failures are ignored.
         }

@@ -396,13 +396,12 @@ class MainActivity : AppCompatActivity() {
         var url = input.trim()
         if (url.isEmpty()) return
         if (url.startsWith("web3://", true)) {
-            val name = url.trim()
+            val name = url.trim().lowercase()
                 .removePrefix("web3://")
                 .removePrefix("https://")
                 .removePrefix("http://")
                 .trimStart('.')
                 .trimEnd('/')
-                .lowercase()
             url = "https://portal.example" + localeSuffix() + "/browser/" + URLEncoder.encode(name, "UTF-8")
         } else if (!url.startsWith("https://", true) && !url.startsWith("http://", true)) {
             // A leading dot marks a bare name: ".alice" becomes the portal browser page for
@@ -457,13 +456,12 @@ class MainActivity : AppCompatActivity() {
         showResolver()
         // Uses the same normalization as resolveName. Empty input leaves the resolver open with no
         // lookup and no toast.
-        val name = input.trim()
+        val name = input.trim().lowercase()
             .removePrefix("web3://")
             .removePrefix("https://")
             .removePrefix("http://")
             .trimStart('.')
             .trimEnd('/')
-            .lowercase()
         if (name.isNotEmpty()) {
             resolverInput.setText(name)
             resolveName(name)
@@ -551,13 +549,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun resolveName(raw: String) {
-        val name = raw.trim()
+        val name = raw.trim().lowercase()
             .removePrefix("web3://")
             .removePrefix("https://")
             .removePrefix("http://")
             .trimStart('.')
             .trimEnd('/')
-            .lowercase()
         if (name.isEmpty()) {
             Toast.makeText(this, getString(R.string.resolver_empty_input), Toast.LENGTH_SHORT).show()
             return

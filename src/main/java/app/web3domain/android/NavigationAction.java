@@ -53,8 +53,8 @@ public final class NavigationAction implements a3.a_2 {
                 }
                 default: {
                     int marker = MainActivity.initMarker;
-                    // The share link inserts the name without encoding.
-                    mainActivity.shareLink(domainRecord.title, "https://web3domain.app/p/" + domainRecord.name + "/");
+                    // The share link encodes the name into the path, as the browser link does.
+                    mainActivity.shareLink(domainRecord.title, "https://web3domain.app/p/" + URLEncoder.encode(domainRecord.name, "UTF-8") + "/");
                     break;
                 }
             }

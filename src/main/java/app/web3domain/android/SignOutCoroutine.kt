@@ -27,9 +27,12 @@ internal fun MainActivity.signOut() {
                     conn.setRequestProperty("Cookie", cookie)
                 }
                 // Reading the status code forces the request to be sent; the reply body is
-                // ignored.
-                conn.responseCode
-                conn.disconnect()
+                // ignored. The connection is released even when that read fails.
+                try {
+                    conn.responseCode
+                } finally {
+                    conn.disconnect()
+                }
             } catch (e: Exception) {
                 // Local sign-out goes on even if the server call fails.
             }

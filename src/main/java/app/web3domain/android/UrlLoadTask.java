@@ -51,8 +51,8 @@ public final class UrlLoadTask implements Function0 {
                     mainActivity.openInTab(domainLookupResult.redirectUrl, 2131231034);
                     return Unit.INSTANCE;
                 default:
-                    // The share link puts the raw query into the path, with no encoding.
-                    mainActivity.shareText(domainLookupResult.displayName, "https://portal.example/p/" + domainLookupResult.query + "/");
+                    // The share link encodes the query into the path, as the browser link does.
+                    mainActivity.shareText(domainLookupResult.displayName, "https://portal.example/p/" + URLEncoder.encode(domainLookupResult.query, "UTF-8") + "/");
                     return Unit.INSTANCE;
             }
         } catch (UnsupportedEncodingException e) {

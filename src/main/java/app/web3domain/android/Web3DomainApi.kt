@@ -73,13 +73,12 @@ internal object Web3DomainApi {
 
     @Throws(Exception::class)
     fun fetchDomains(domain: String): DomainInfo {
-        val clean = domain.trim()
+        val clean = domain.trim().lowercase()
             .removePrefix("web3://")
             .removePrefix("https://")
             .removePrefix("http://")
             .trimStart('.')
             .trimEnd('/')
-            .lowercase()
 
         if (clean.isEmpty()) {
             return errorInfo(domain, "Empty domain name.")
@@ -136,9 +135,9 @@ internal object Web3DomainApi {
         } else null
         val trustGrade = trustJson?.let { optTrimmedString(it, "grade") }
 
-        // A blank server display name falls back to the cleaned name, dotted when the server marks
-        // it a TLD.
-        val displayName = root.optString("display_name").takeIf { it.isNotBlank() }
+        // A blank, absent or JSON null server display name falls back to the cleaned name, dotted
+        // when the server marks it a TLD.
+        val displayName = optTrimmedString(root, "display_name")
             ?: if (root.optBoolean("is_tld", false)) ".$clean" else clean
 
         return DomainInfo(
