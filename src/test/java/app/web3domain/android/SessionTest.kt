@@ -2,6 +2,7 @@ package app.web3domain.android
 
 import android.view.View
 import android.webkit.CookieManager
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.job
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import portal.PortalStandIn
@@ -71,7 +73,8 @@ class SessionTest {
     @Test
     fun logoutSendsCookieThenClearsEverything() {
         val a = launch("sessionid=sess-alice-phone")
-        settle { signedIn(a) }
+        // The refreshes from create and resume both finish first, so neither lands after the logout.
+        settle { signedIn(a) && a.lifecycleScope.coroutineContext.job.children.none { it.isActive } }
         a.bottomNav.selectedItemId = R.id.nav_browse
         DialogClickListener(BottomSheetDialog(a), a, 4).onClick(View(a))
         settle { !signedIn(a) && a.homeSwipeRefresh.visibility == View.VISIBLE }
