@@ -29,6 +29,9 @@ class SessionTest {
 
     private fun signedIn(a: MainActivity) = a.homeUserChip.visibility == View.VISIBLE
 
+    /** The session refreshes that create and resume started have all ended, so none lands later. */
+    private fun refreshesDone(a: MainActivity) = a.lifecycleScope.coroutineContext.job.children.none { it.isActive }
+
     @Test
     fun signedOutShowsGoogleButton() {
         val a = launch()
@@ -41,7 +44,7 @@ class SessionTest {
     fun sessionCookieShowsUserChipAfterStartAndResume() {
         val controller = start("sessionid=sess-alice")
         val a = controller.get()
-        settle { signedIn(a) }
+        settle { signedIn(a) && refreshesDone(a) }
         assertEquals(View.GONE, a.homeGoogleBtn.visibility)
         assertEquals("alice", a.homeUsernameTv.text.toString())
         assertEquals("1250 XP", a.homeXpTv.text.toString())
@@ -73,8 +76,7 @@ class SessionTest {
     @Test
     fun logoutSendsCookieThenClearsEverything() {
         val a = launch("sessionid=sess-alice-phone")
-        // The refreshes from create and resume both finish first, so neither lands after the logout.
-        settle { signedIn(a) && a.lifecycleScope.coroutineContext.job.children.none { it.isActive } }
+        settle { signedIn(a) && refreshesDone(a) }
         a.bottomNav.selectedItemId = R.id.nav_browse
         DialogClickListener(BottomSheetDialog(a), a, 4).onClick(View(a))
         settle { !signedIn(a) && a.homeSwipeRefresh.visibility == View.VISIBLE }
