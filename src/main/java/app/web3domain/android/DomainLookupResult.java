@@ -2,7 +2,7 @@ package app.web3domain.android;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Ergebnis einer Domain-Abfrage. */
+/** Result of a domain lookup. */
 public final class DomainLookupResult {
     /**
      * Must not be null: equals and hashCode call query directly without a null check.
@@ -49,7 +49,7 @@ public final class DomainLookupResult {
                        String onChainError, Integer trustScore, String trustGrade, String errorMessage, 
                        int defaults) {
         Intrinsics.checkNotNullParameter(displayName, "displayName");
-        // Bits in defaults markieren weggelassene optionale Werte
+        // Bits in defaults mark optional values that were left out.
         trustScore = (8388608 & defaults) != 0 ? null : trustScore;
         trustGrade = (16777216 & defaults) != 0 ? null : trustGrade;
         errorMessage = (33554432 & defaults) != 0 ? null : errorMessage;

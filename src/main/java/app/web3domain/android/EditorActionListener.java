@@ -19,7 +19,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         this.target = obj;
     }
 
-    @Override // android.widget.TextView.OnEditorActionListener
+    @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         int kind = this.kind;
         Object obj = this.target;

@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
 public final class HomeSearchAction implements Function0 {
     public final MainActivity activity;
 
-    @Override // Function0
+    @Override
     public final Object invoke() {
         EditText editText = this.activity.homeSearchInput;
         if (editText != null) {

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** HTTP-Antwort für JSON-API-Parsing. */
+/** HTTP response of a JSON API call. */
 public final class HttpJsonResponse {
     /**
      * No field is checked. A response can carry json, error, both or neither.

@@ -2,7 +2,7 @@ package app.web3domain.android;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Marktdaten eines Coins. */
+/** Market data of one coin. */
 public final class LiveCoinMarket {
     /**
      * Market figures are kept as strings, so "1.0" and "1" count as different values.

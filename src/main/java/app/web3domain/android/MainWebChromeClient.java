@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-/** Fortschrittsbalken, Seitentitel und Datei-Picker. */
+/** Progress bar, page title and file chooser for the main WebView. */
 public final class MainWebChromeClient extends WebChromeClient {
     /**
      * The owning activity. This client reads and writes browserProgress, swipeRefresh, lastUrl,

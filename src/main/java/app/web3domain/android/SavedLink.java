@@ -2,7 +2,7 @@ package app.web3domain.android;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Gespeicherter Link für den Verlauf. */
+/** A saved link for the history and bookmarks. */
 public final class SavedLink {
     /**
      * A history entry. Only url is checked non-null in the constructor.

@@ -2,7 +2,7 @@ package app.web3domain.android;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Sitzungsdaten des angemeldeten Nutzers. */
+/** Session data of the signed-in user. */
 public final class SessionInfo {
     /**
      * Value holder. equals, hashCode and toString cover all eight fields.

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import storage.HistoryStore
 
-/** Jobs 6 to 9 and 13: the browser view, page history, links inside pages, uploads and the bridge. */
+/** The browser view, page history, links inside pages, uploads and the bridge. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserTest {
     private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {

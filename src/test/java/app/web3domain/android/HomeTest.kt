@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** Jobs 1 to 5, 11, 12 and 14: home, tabs and back, deep links, sign-in start, wallets, preferences. */
+/** Home, tabs and back, deep links, sign-in start, wallets and preferences. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private fun loaded(a: MainActivity) = shadowOf(a.webView).lastLoadedUrl

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import portal.PortalStandIn
 
-/** Job 16: the classes kept with small mends do their job when a caller uses them. */
+/** The listeners, tasks and fetchers do their job when a caller uses them. */
 @RunWith(RobolectricTestRunner::class)
 class KeptClassesTest {
     companion object {

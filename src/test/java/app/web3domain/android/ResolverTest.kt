@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import portal.PortalStandIn
 
-/** Job 10, with the web3:// launch link of job 11: the resolver looks names up on the portal. */
+/** The resolver, also from a web3:// launch link, looks names up on the portal. */
 @RunWith(RobolectricTestRunner::class)
 class ResolverTest {
     companion object {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import portal.PortalStandIn
 
-/** Jobs 1, 7 (session part) and 15: the sign-in state on home comes from the portal. */
+/** Sign-in state, session refresh and logout: the sign-in state on home comes from the portal. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     companion object {
