@@ -1,6 +1,7 @@
 package compat;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import java.util.HashSet;
 
@@ -14,7 +15,6 @@ public final class NotificationHelper {
     }
 
     public NotificationHelper(AppCompatActivity activity) {
-        // "notification" is Context.NOTIFICATION_SERVICE, which returns a NotificationManager.
-        this.notificationManager = (NotificationManager) activity.getSystemService("notification");
+        this.notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

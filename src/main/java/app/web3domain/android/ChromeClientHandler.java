@@ -32,7 +32,7 @@ public final class ChromeClientHandler extends WebChromeClient {
                 Intrinsics.throwUninitializedPropertyAccessException("webProgress");
                 throw null;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             ProgressBar progressBar = mainActivity.browserProgress;
             if (progressBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("webProgress");
@@ -46,7 +46,7 @@ public final class ChromeClientHandler extends WebChromeClient {
             Intrinsics.throwUninitializedPropertyAccessException("webProgress");
             throw null;
         }
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
@@ -77,8 +77,8 @@ public final class ChromeClientHandler extends WebChromeClient {
             Intent chooserIntent = fileChooserParams != null ? fileChooserParams.createIntent() : null;
             // Without a usable chooser intent, any openable file of any type may be picked.
             if (chooserIntent == null) {
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 chooserIntent = intent;
             }

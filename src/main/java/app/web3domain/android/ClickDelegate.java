@@ -1,5 +1,6 @@
 package app.web3domain.android;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
@@ -23,7 +24,7 @@ public final class ClickDelegate implements View.OnClickListener {
         Function0 action = this.action;
         switch (this.kind) {
             case 0: {
-                p0.performHapticFeedback(1);
+                p0.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // The action's return value is ignored.
                 action.invoke();
                 return;

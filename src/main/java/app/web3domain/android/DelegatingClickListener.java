@@ -1,5 +1,6 @@
 package app.web3domain.android;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
@@ -21,7 +22,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
         // directly.
         switch (selectedKind) {
             case 0:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 callback.invoke();
                 return;
             default:

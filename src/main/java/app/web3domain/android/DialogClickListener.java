@@ -98,7 +98,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Toggles the language: a "/tr" suffix stores "en", anything else stores "tr".
                 String language = mainActivity.localeSuffix().equals("/tr") ? "en" : "tr";
                 ((SharedPreferences) store.prefs).edit().putString("lang_override", language).apply();
-                mainActivity.openInTab("https://portal.example" + mainActivity.localeSuffix() + "/", 2131231034);
+                mainActivity.openInTab("https://portal.example" + mainActivity.localeSuffix() + "/", R.id.nav_browse);
                 return;
             case 7:
                 dialog.dismiss();
@@ -106,7 +106,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 8:
                 dialog.dismiss();
-                mainActivity.openInTab("https://portal.example/accounts/login/", 2131231035);
+                mainActivity.openInTab("https://portal.example/accounts/login/", R.id.nav_dashboard);
                 return;
             case 9:
                 dialog.dismiss();
@@ -114,11 +114,11 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 10:
                 dialog.dismiss();
-                mainActivity.openInTab("https://portal.example/dashboard/", 2131231035);
+                mainActivity.openInTab("https://portal.example/dashboard/", R.id.nav_dashboard);
                 return;
             case 11:
                 dialog.dismiss();
-                mainActivity.openInTab("https://portal.example/auth/settings/", 2131231035);
+                mainActivity.openInTab("https://portal.example/auth/settings/", R.id.nav_dashboard);
                 return;
             default:
                 dialog.dismiss();

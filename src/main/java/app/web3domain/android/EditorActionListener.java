@@ -1,6 +1,7 @@
 package app.web3domain.android;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +29,12 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (kind) {
             case 0: {
                 MainActivity mainActivity = (MainActivity) obj;
-                // Enter (key code 66) counts only on ACTION_DOWN, so the key-up of the same press
-                // does not submit again.
-                boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
-                // The resolver accepts IME_ACTION_SEARCH (3) and IME_ACTION_DONE (6). Returning
-                // true consumes the event.
-                if (actionId != 3 && actionId != 6) {
+                // Enter counts only on ACTION_DOWN, so the key-up of the same press does not submit
+                // again.
+                boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
+                // The resolver accepts the search and done actions. Returning true consumes the
+                // event.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_DONE) {
                     if (enterDown) {
                         handled = true;
                     } else {
@@ -53,9 +54,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) obj;
-                boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
-                // The URL bar accepts IME_ACTION_GO (2) and IME_ACTION_SEARCH (3).
-                if (actionId != 2 && actionId != 3) {
+                boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
+                // The URL bar accepts the go and search actions.
+                if (actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_SEARCH) {
                     if (enterDown) {
                         handled = true;
                     } else {
@@ -88,12 +89,12 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             }
             default: {
                 HomeSearchAction homeSearchAction = (HomeSearchAction) obj;
-                if (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0) {
+                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     enterPressed = true;
                 }
                 // Returns false only when neither the action id nor Enter matched, leaving the
                 // event to default handling.
-                if (actionId == 3 || actionId == 2 || enterPressed) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || enterPressed) {
                     homeSearchAction.invoke();
                 } else {
                     handled = false;

@@ -1,5 +1,6 @@
 package app.web3domain.android;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 public final class LinkClickListener implements View.OnClickListener {
@@ -17,7 +18,7 @@ public final class LinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The link title is the clipboard label and the URL is the copied text, after haptic
         // feedback.
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         this.activity.copyToClipboard(this.title, this.url);
     }
 }

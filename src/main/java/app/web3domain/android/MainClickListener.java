@@ -1,6 +1,7 @@
 package app.web3domain.android;
 
 import android.content.SharedPreferences;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -50,11 +51,11 @@ public final class MainClickListener implements View.OnClickListener {
                     ((SharedPreferences) store.prefs).edit().remove("history_json").apply();
                     linearLayout.removeAllViews();
                     activity.renderBookmarks();
-                    Toast.makeText(activity, activity.getString(R.string.history_cleared), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.history_cleared), Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
                     LiveCoinMarket ticker = (LiveCoinMarket) obj;
-                    view.performHapticFeedback(1);
+                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     // Locale.US keeps the result the same on every device locale. For example
                     // "ABC" becomes "abc" and opens ".../exchange/abc/" after the language path.
                     String lowerCase = ticker.symbol.toLowerCase(Locale.US);

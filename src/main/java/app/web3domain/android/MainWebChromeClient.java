@@ -40,7 +40,7 @@ public final class MainWebChromeClient extends WebChromeClient {
                 Intrinsics.throwUninitializedPropertyAccessException("webProgress");
                 throw null;
             }
-            progressView.setVisibility(0);
+            progressView.setVisibility(View.VISIBLE);
             ProgressBar progressBar = activity.browserProgress;
             if (progressBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("webProgress");
@@ -54,7 +54,7 @@ public final class MainWebChromeClient extends WebChromeClient {
             Intrinsics.throwUninitializedPropertyAccessException("webProgress");
             throw null;
         }
-        progressView.setVisibility(8);
+        progressView.setVisibility(View.GONE);
         SwipeRefreshLayout swipe = activity.swipeRefresh;
         if (swipe == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
@@ -86,8 +86,8 @@ public final class MainWebChromeClient extends WebChromeClient {
             Intent intent;
             // With no params, or no intent from them, any openable file of any type is offered.
             if (params == null || (intent = params.createIntent()) == null) {
-                intent = new Intent("android.intent.action.GET_CONTENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
             }
             activity.fileChooserLauncher.launch(intent);

@@ -197,8 +197,8 @@ public final class MainWebViewClient extends WebViewClient {
             try {
                 Intent intent;
                 if (u.getScheme() != null && u.getScheme().equalsIgnoreCase("intent")) {
-                    // Flag 1 is Intent.URI_INTENT_SCHEME, which parses the "intent:" URI syntax.
-                    intent = Intent.parseUri(u.toString(), 1);
+                    // URI_INTENT_SCHEME parses the "intent:" URI syntax.
+                    intent = Intent.parseUri(u.toString(), Intent.URI_INTENT_SCHEME);
                     // Web links may only reach browsable activities, never a given component
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
@@ -206,7 +206,7 @@ public final class MainWebViewClient extends WebViewClient {
                     // place of the intent.
                     intent.setSelector(null);
                 } else {
-                    intent = new Intent("android.intent.action.VIEW", u);
+                    intent = new Intent(Intent.ACTION_VIEW, u);
                 }
                 activity.startActivity(intent);
             } catch (Exception e) {
