@@ -27,26 +27,26 @@ public final class ChromeClientHandler extends WebChromeClient {
         // Progress from 1 to 99 shows and updates the bar; 0 or 100 hides it and stops the
         // swipe-refresh spinner.
         if (1 <= progress && progress < 100) {
-            View view = mainActivity.browserProgress;
-            if (view == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+            View progressView = mainActivity.browserProgress;
+            if (progressView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
                 throw null;
             }
-            view.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.VISIBLE);
             ProgressBar progressBar = mainActivity.browserProgress;
             if (progressBar == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+                Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
                 throw null;
             }
             progressBar.setProgress(progress);
             return;
         }
-        View view2 = mainActivity.browserProgress;
-        if (view2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+        View progressView = mainActivity.browserProgress;
+        if (progressView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
             throw null;
         }
-        view2.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
@@ -57,9 +57,9 @@ public final class ChromeClientHandler extends WebChromeClient {
 
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
-        // A null or blank title keeps the previous lastUrl.
+        // A null or blank title keeps the previous pageTitle.
         if (title != null && !StringsKt.isBlank(title)) {
-            this.activity.lastUrl = title;
+            this.activity.pageTitle = title;
         }
     }
 

@@ -20,11 +20,11 @@ public final class ClickDelegate implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p0) {
+    public final void onClick(View view) {
         Function0 action = this.action;
         switch (this.kind) {
             case 0: {
-                p0.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // The action's return value is ignored.
                 action.invoke();
                 return;

@@ -50,7 +50,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 // A blank title or URL falls back to the portal name and home URL, so sharing
                 // always has text. Kinds 2 and 3 use the same URL fallback.
-                String title = mainActivity.lastUrl;
+                String title = mainActivity.pageTitle;
                 if (StringsKt.isBlank(title)) {
                     title = "Sample Portal";
                 }

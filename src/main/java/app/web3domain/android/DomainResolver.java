@@ -35,56 +35,56 @@ public final class DomainResolver extends SuspendLambda implements Function2<Obj
             // Strip whitespace, scheme prefixes and surrounding dots and slashes.
             String normalized = StringsKt.trimEnd(StringsKt.trimStart(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.trim((CharSequence) domain).toString().toLowerCase(Locale.ROOT), "web3://"), "https://"),
                     "http://"), '.'), '/');
-            DomainLookupResult createProfile;
+            DomainLookupResult result;
             // Input that normalizes to nothing ends here without any request. Its error profile
             // keeps the raw input, not the normalized name.
             if (normalized.length() == 0) {
-                createProfile = AuthClient.errorResult(domain, "Empty domain name.");
+                result = AuthClient.errorResult(domain, "Empty domain name.");
             } else {
                 // The same encoded name is reused for the resolve, ownership and trust requests.
-                String encode = URLEncoder.encode(normalized, "UTF-8");
-                HttpJsonResponse httpJsonResponse = AuthClient.requestJson("https://portal.example/api/v1/resolve/" + encode + "/", null);
+                String encodedName = URLEncoder.encode(normalized, "UTF-8");
+                HttpJsonResponse resolveResponse = AuthClient.requestJson("https://portal.example/api/v1/resolve/" + encodedName + "/", null);
 
                 // A 404 is reported as a name for sale, not as an error, and no ownership or trust
                 // lookup follows.
-                boolean isForSale = httpJsonResponse.httpCode == 404;
+                boolean isForSale = resolveResponse.httpCode == 404;
                 if (isForSale) {
-                    createProfile = new DomainLookupResult(normalized, false, StringsKt.contains(normalized, ".", false) ? normalized : ".".concat(normalized), !StringsKt.contains(normalized, ".", false), false, null, null, null, null, null, null, null, null, null, null, null, null, false, null, false, null, "Base Mainnet", null, null, null, null, 58720256);
+                    result = new DomainLookupResult(normalized, false, StringsKt.contains(normalized, ".", false) ? normalized : ".".concat(normalized), !StringsKt.contains(normalized, ".", false), false, null, null, null, null, null, null, null, null, null, null, null, null, false, null, false, null, "Base Mainnet", null, null, null, null, 58720256);
                 } else {
-                    JSONObject object = httpJsonResponse.json;
+                    JSONObject resolved = resolveResponse.json;
 
                     // A missing body, or any code other than 2xx and 404, counts as a failure. The
                     // response's own error text is preferred over the generic message.
-                    if (object == null || httpJsonResponse.httpCode / 100 != 2) {
-                        String error = httpJsonResponse.error;
-                        String str4 = error == null ? "Could not reach resolver API." : error;
+                    if (resolved == null || resolveResponse.httpCode / 100 != 2) {
+                        String error = resolveResponse.error;
+                        String message = error == null ? "Could not reach resolver API." : error;
 
-                        createProfile = AuthClient.errorResult(normalized, str4);
+                        result = AuthClient.errorResult(normalized, message);
                     } else {
-                        JSONObject addresses = object.optJSONObject("addresses");
-                        JSONObject ipfs = object.optJSONObject("ipfs");
-                        JSONObject agent = object.optJSONObject("agent");
+                        JSONObject addresses = resolved.optJSONObject("addresses");
+                        JSONObject ipfs = resolved.optJSONObject("ipfs");
+                        JSONObject agent = resolved.optJSONObject("agent");
 
                         // Ownership and trust are fetched only after a successful resolve, one
                         // after the other. If they fail, the lookup still succeeds and only leaves
                         // their fields null, false or default.
-                        HttpJsonResponse ownership = AuthClient.requestJson("https://portal.example/api/v1/verify-ownership/" + encode + "/", null);
+                        HttpJsonResponse ownership = AuthClient.requestJson("https://portal.example/api/v1/verify-ownership/" + encodedName + "/", null);
 
-                        JSONObject json = AuthClient.requestJson("https://portal.example/api/v1/trust/" + encode + "/", null).json;
+                        JSONObject trust = AuthClient.requestJson("https://portal.example/api/v1/trust/" + encodedName + "/", null).json;
                         // Negative, absent or unreachable scores become null. For example, -1
                         // gives null while 0 stays 0.
-                        int score = json != null && json.has("score") ? json.optInt("score", -1) : -1;
-                        Integer num = score < 0 ? null : score;
-                        String grade = json != null ? AuthClient.optTrimmedString(json, "grade") : null;
+                        int score = trust != null && trust.has("score") ? trust.optInt("score", -1) : -1;
+                        Integer trustScore = score < 0 ? null : score;
+                        String grade = trust != null ? AuthClient.optTrimmedString(trust, "grade") : null;
 
-                        String displayName = AuthClient.optTrimmedString(object, "display_name");
+                        String displayName = AuthClient.optTrimmedString(resolved, "display_name");
                         // When display_name is rejected, is_tld decides whether a leading dot is
                         // added to the normalized name.
                         if (displayName == null) {
-                            displayName = object.optBoolean("is_tld") ? ".".concat(normalized) : normalized;
+                            displayName = resolved.optBoolean("is_tld") ? ".".concat(normalized) : normalized;
                         }
 
-                        String profileUrl = AuthClient.optTrimmedString(object, "profile_url");
+                        String profileUrl = AuthClient.optTrimmedString(resolved, "profile_url");
                         // The fallback applies whenever optTrimmedString yields null for
                         // profile_url.
                         String profile = profileUrl == null ? "https://portal.example/p/" + normalized + "/" : profileUrl;
@@ -99,12 +99,12 @@ public final class DomainResolver extends SuspendLambda implements Function2<Obj
 
                         // Agent and ownership fields fall back to null or false when their objects
                         // are missing. Only is_tld defaults from the name itself.
-                        createProfile = new DomainLookupResult(normalized, true, displayName, object.optBoolean("is_tld", !StringsKt.contains(normalized, ".", false)), object.optBoolean("is_frozen", false), AuthClient.optTrimmedString(object, "owner"), AuthClient.optTrimmedString(object, "token_id"), addresses != null ? AuthClient.optTrimmedString(addresses, "ETH") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "BTC") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "SOL") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "cid") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "gateway_url") : null, AuthClient.optTrimmedString(object, "redirect_url"), AuthClient.optTrimmedString(object, "bio"), profile, agent != null ? AuthClient.optTrimmedString(agent, "entity_type") : null, agent != null ? AuthClient.optTrimmedString(agent, "display_name") : null, agent != null ? agent.optBoolean("kill_switch_active", false) : false, agent != null ? AuthClient.optTrimmedString(agent, "kill_switch_reason") : null, ownershipJson != null ? ownershipJson.optBoolean("verified_on_chain", false) : false, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "on_chain_owner") : null, chainName, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "error") : null, num, grade, null, 33554432);
+                        result = new DomainLookupResult(normalized, true, displayName, resolved.optBoolean("is_tld", !StringsKt.contains(normalized, ".", false)), resolved.optBoolean("is_frozen", false), AuthClient.optTrimmedString(resolved, "owner"), AuthClient.optTrimmedString(resolved, "token_id"), addresses != null ? AuthClient.optTrimmedString(addresses, "ETH") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "BTC") : null, addresses != null ? AuthClient.optTrimmedString(addresses, "SOL") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "cid") : null, ipfs != null ? AuthClient.optTrimmedString(ipfs, "gateway_url") : null, AuthClient.optTrimmedString(resolved, "redirect_url"), AuthClient.optTrimmedString(resolved, "bio"), profile, agent != null ? AuthClient.optTrimmedString(agent, "entity_type") : null, agent != null ? AuthClient.optTrimmedString(agent, "display_name") : null, agent != null ? agent.optBoolean("kill_switch_active", false) : false, agent != null ? AuthClient.optTrimmedString(agent, "kill_switch_reason") : null, ownershipJson != null ? ownershipJson.optBoolean("verified_on_chain", false) : false, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "on_chain_owner") : null, chainName, ownershipJson != null ? AuthClient.optTrimmedString(ownershipJson, "error") : null, trustScore, grade, null, 33554432);
                     }
                 }
             }
 
-            return createProfile;
+            return result;
         } catch (Throwable thrown) {
             // Checked exceptions, such as those from URLEncoder.encode, propagate unwrapped.
             throw rethrow(thrown);

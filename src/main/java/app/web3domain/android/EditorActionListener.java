@@ -69,7 +69,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         Intrinsics.throwUninitializedPropertyAccessException("browserUrlInput");
                         throw null;
                     }
-                    // The keyboard is hidden and focus cleared before navigate reads the text.
+                    // The keyboard is hidden and focus cleared before loadInput reads the text.
                     mainActivity.hideKeyboard(urlInput);
                     EditText focusedInput = mainActivity.browserUrlInput;
                     if (focusedInput == null) {

@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity() {
      * it.
      */
     @JvmField var currentUrl: String = ""
-    @JvmField var lastUrl: String = ""
+    @JvmField var pageTitle: String = ""
     /**
      * Captured once in onCreate before any suffix is added, so each applyUserAgent call builds
      * from the untouched value instead of stacking suffixes.

@@ -58,12 +58,12 @@ public final class MainClickListener implements View.OnClickListener {
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     // Locale.US keeps the result the same on every device locale. For example
                     // "ABC" becomes "abc" and opens ".../exchange/abc/" after the language path.
-                    String lowerCase = ticker.symbol.toLowerCase(Locale.US);
-                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                    String symbol = ticker.symbol.toLowerCase(Locale.US);
+                    Intrinsics.checkNotNullExpressionValue(symbol, "toLowerCase(...)");
                     // Encoding keeps the symbol a single path segment even when it holds '/' or
                     // spaces.
-                    String encode = URLEncoder.encode(lowerCase, "UTF-8");
-                    activity.openInTab("https://portal.example" + activity.localeSuffix() + "/exchange/" + encode + "/", R.id.nav_wallet);
+                    String encodedSymbol = URLEncoder.encode(symbol, "UTF-8");
+                    activity.openInTab("https://portal.example" + activity.localeSuffix() + "/exchange/" + encodedSymbol + "/", R.id.nav_wallet);
                     return;
                 default:
                     SavedLink link = (SavedLink) obj;

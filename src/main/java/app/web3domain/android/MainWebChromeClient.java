@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 /** Progress bar, page title and file chooser for the main WebView. */
 public final class MainWebChromeClient extends WebChromeClient {
     /**
-     * The owning activity. This client reads and writes browserProgress, swipeRefresh, lastUrl,
+     * The owning activity. This client reads and writes browserProgress, swipeRefresh, pageTitle,
      * fileCallback and fileChooserLauncher on it.
      */
     public final MainActivity activity;
@@ -35,15 +35,15 @@ public final class MainWebChromeClient extends WebChromeClient {
         if (1 <= progress && progress < 100) {
             View progressView = activity.browserProgress;
             if (progressView == null) {
-                // An unset field throws an uninitialized-property error naming webProgress. The
+                // An unset field throws an uninitialized-property error naming browserProgress. The
                 // throw null after it is never reached.
-                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+                Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
                 throw null;
             }
             progressView.setVisibility(View.VISIBLE);
             ProgressBar progressBar = activity.browserProgress;
             if (progressBar == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+                Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
                 throw null;
             }
             progressBar.setProgress(progress);
@@ -51,7 +51,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         }
         View progressView = activity.browserProgress;
         if (progressView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webProgress");
+            Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
             throw null;
         }
         progressView.setVisibility(View.GONE);
@@ -66,12 +66,12 @@ public final class MainWebChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         MainActivity activity = this.activity;
-        // A null title is ignored, as is a blank one, so lastUrl keeps its previous
+        // A null title is ignored, as is a blank one, so pageTitle keeps its previous
         // value.
         if (title == null || StringsKt.isBlank(title)) {
             return;
         }
-        activity.lastUrl = title;
+        activity.pageTitle = title;
     }
 
     @Override

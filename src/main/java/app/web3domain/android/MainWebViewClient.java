@@ -25,8 +25,8 @@ import java.util.Locale;
 import storage.HistoryStore;
 
 /**
- * Drives the main WebView. It records page history, starts domain loading on account pages, and
- * sends non-web links to other apps.
+ * Drives the main WebView. It records page history, refreshes the session on dashboard and account
+ * pages, and sends non-web links to other apps.
  */
 public final class MainWebViewClient extends WebViewClient {
     public final MainActivity activity;
@@ -46,7 +46,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (url == null || StringsKt.isBlank(url)) {
             return;
         }
-        // Only non-blank URLs become the current URL and reach onUrlLoaded.
+        // Only non-blank URLs become the current URL and reach updateBrowserChrome.
         activity.currentUrl = url;
         activity.updateBrowserChrome(url);
 
@@ -71,35 +71,35 @@ public final class MainWebViewClient extends WebViewClient {
             }
 
             // Drop earlier entries for the same page, keeping the order of the rest
-            ArrayList arrayList = new ArrayList(list);
-            // i is the write index. Each kept entry is moved down to i, so [A, B, A2] with
-            // key(A2)==key(A) ends with B at 0 and i=1.
-            int i = 0;
-            int lastIndex = CollectionsKt.getLastIndex(arrayList);
+            ArrayList entries = new ArrayList(list);
+            // write is where the next kept entry goes. Each kept entry is moved down to it, so
+            // [A, B, A2] with key(A2)==key(A) ends with B at 0 and write=1.
+            int write = 0;
+            int lastIndex = CollectionsKt.getLastIndex(entries);
             if (lastIndex >= 0) {
-                int i2 = 0;
+                int read = 0;
                 while (true) {
-                    SavedLink entry = (SavedLink) arrayList.get(i2);
+                    SavedLink entry = (SavedLink) entries.get(read);
                     if (!HistoryStore.normalizeUrl(entry.url).equals(key)) {
-                        if (i != i2) {
-                            arrayList.set(i, arrayList.get(i2));
+                        if (write != read) {
+                            entries.set(write, entries.get(read));
                         }
-                        i++;
+                        write++;
                     }
-                    if (i2 == lastIndex) {
+                    if (read == lastIndex) {
                         break;
                     }
-                    i2++;
+                    read++;
                 }
             }
-            // This removes the stale tail from index i to the end, working backwards from the last
-            // element.
-            if (i < arrayList.size()) {
-                int last = CollectionsKt.getLastIndex(arrayList);
-                if (i <= last) {
+            // This removes the stale tail from index write to the end, working backwards from the
+            // last element.
+            if (write < entries.size()) {
+                int last = CollectionsKt.getLastIndex(entries);
+                if (write <= last) {
                     while (true) {
-                        arrayList.remove(last);
-                        if (last == i) {
+                        entries.remove(last);
+                        if (last == write) {
                             break;
                         } else {
                             last--;
@@ -109,19 +109,19 @@ public final class MainWebViewClient extends WebViewClient {
             }
             // A blank title falls back to the URL without its http(s) scheme. Either way the label
             // is capped at 48 characters.
-            String trim = StringsKt.trim(title).toString();
-            if (StringsKt.isBlank(trim)) {
-                trim = StringsKt.take(StringsKt.removePrefix(StringsKt.removePrefix(url, "https://"), "http://"), 48);
+            String label = StringsKt.trim(title).toString();
+            if (StringsKt.isBlank(label)) {
+                label = StringsKt.take(StringsKt.removePrefix(StringsKt.removePrefix(url, "https://"), "http://"), 48);
             } else {
-                trim = StringsKt.take(trim, 48);
+                label = StringsKt.take(label, 48);
             }
 
             // The newest entry goes first, so trimming to 25 drops the oldest entries.
-            arrayList.add(0, new SavedLink(trim, url));
-            if (arrayList.size() > 25) {
-                arrayList.subList(25, arrayList.size()).clear();
+            entries.add(0, new SavedLink(label, url));
+            if (entries.size() > 25) {
+                entries.subList(25, entries.size()).clear();
             }
-            store.saveEntries("history_json", arrayList);
+            store.saveEntries("history_json", entries);
         }
 
         // Dashboard and account pages refresh the session through RefreshSessionTask.
@@ -148,35 +148,35 @@ public final class MainWebViewClient extends WebViewClient {
         if (request == null) {
             return false;
         }
-        Uri u = request.getUrl();
-        if (u == null) {
+        Uri uri = request.getUrl();
+        if (uri == null) {
             return false;
         }
         MainActivity activity = this.activity;
         String canonicalDomain = activity.appHost;
-        String scheme = u.getScheme();
+        String scheme = uri.getScheme();
         if (scheme == null) {
             return false;
         }
         Locale locale = Locale.US;
         // Locale.US keeps lowercasing independent of the device language. A Turkish locale, for
         // example, would turn "I" into a dotless i.
-        String lowerCase = scheme.toLowerCase(locale);
-        String host = u.getHost();
+        String lowerScheme = scheme.toLowerCase(locale);
+        String host = uri.getHost();
         String lowerHost = "";
         if (host != null) {
             Locale hostLocale = Locale.US;
             lowerHost = host.toLowerCase(hostLocale);
         }
         String currentHost = lowerHost;
-        String path = u.getPath();
+        String path = uri.getPath();
         if (path == null) {
             path = "";
         }
 
         // The app's own auth callback is handled in-app and never loaded.
-        if (lowerCase.equals("web3domain") && currentHost.equals("auth-callback")) {
-            activity.handleAuthCallback(u);
+        if (lowerScheme.equals("web3domain") && currentHost.equals("auth-callback")) {
+            activity.handleAuthCallback(uri);
             return true;
         }
         String[] schemeArray = new String[10];
@@ -193,12 +193,12 @@ public final class MainWebViewClient extends WebViewClient {
         List schemes = CollectionsKt.listOf(schemeArray);
         // Wallet, mail and phone schemes are always consumed. If no app can take them, a toast is
         // shown instead.
-        if (schemes.contains(lowerCase)) {
+        if (schemes.contains(lowerScheme)) {
             try {
                 Intent intent;
-                if (u.getScheme() != null && u.getScheme().equalsIgnoreCase("intent")) {
+                if (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("intent")) {
                     // URI_INTENT_SCHEME parses the "intent:" URI syntax.
-                    intent = Intent.parseUri(u.toString(), Intent.URI_INTENT_SCHEME);
+                    intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                     // Web links may only reach browsable activities, never a given component
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
@@ -206,7 +206,7 @@ public final class MainWebViewClient extends WebViewClient {
                     // place of the intent.
                     intent.setSelector(null);
                 } else {
-                    intent = new Intent(Intent.ACTION_VIEW, u);
+                    intent = new Intent(Intent.ACTION_VIEW, uri);
                 }
                 activity.startActivity(intent);
             } catch (Exception e) {
@@ -215,12 +215,12 @@ public final class MainWebViewClient extends WebViewClient {
             }
             return true;
         }
-        if (lowerCase.equals("web3")) {
-            String web3Host = u.getHost();
+        if (lowerScheme.equals("web3")) {
+            String web3Host = uri.getHost();
             if (web3Host == null) {
                 // An opaque URI such as "web3:name/path" has no host, so the name is taken as the
                 // text before the first '/'.
-                String ssp = u.getSchemeSpecificPart();
+                String ssp = uri.getSchemeSpecificPart();
                 web3Host = StringsKt.substringBefore(ssp, '/', ssp);
             }
             activity.openResolver(web3Host);
@@ -229,7 +229,7 @@ public final class MainWebViewClient extends WebViewClient {
         // Google login on the site domain, bare or www, runs natively. The "next" parameter
         // defaults to "/dashboard/".
         if ((currentHost.equals(canonicalDomain) || currentHost.equals("www." + canonicalDomain)) && StringsKt.startsWith(path, "/accounts/google/login", false)) {
-            String nextParam = u.getQueryParameter("next");
+            String nextParam = uri.getQueryParameter("next");
             if (nextParam == null) {
                 nextParam = "/dashboard/";
             }
@@ -246,14 +246,14 @@ public final class MainWebViewClient extends WebViewClient {
         List authHosts = CollectionsKt.listOf(hostArray);
         // These login, payment and wallet hosts open outside the WebView.
         if (authHosts.contains(currentHost)) {
-            activity.openCustomTab(u);
+            activity.openCustomTab(uri);
             return true;
         }
         // Any other http(s) URL stays in the WebView. Every remaining scheme goes to another app.
-        if (lowerCase.equals("https") || lowerCase.equals("http")) {
+        if (lowerScheme.equals("https") || lowerScheme.equals("http")) {
             return false;
         }
-        activity.openCustomTab(u);
+        activity.openCustomTab(uri);
         return true;
     }
 }

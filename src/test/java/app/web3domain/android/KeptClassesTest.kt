@@ -166,7 +166,7 @@ class KeptClassesTest {
         assertFalse(a.swipeRefresh.isRefreshing)
         handler.onReceivedTitle(a.webView, "Feed")
         handler.onReceivedTitle(a.webView, "  ")
-        assertEquals("Feed", a.lastUrl)
+        assertEquals("Feed", a.pageTitle)
         assertTrue(handler.onShowFileChooser(a.webView, { }, null))
         assertTrue(a.fileCallback != null)
     }
