@@ -3,16 +3,10 @@ package compat;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import java.util.HashSet;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 public final class NotificationHelper {
     public final NotificationManager notificationManager;
-
-    static {
-        new HashSet<>();
-    }
 
     public NotificationHelper(AppCompatActivity activity) {
         this.notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,7 +1,5 @@
 package app.web3domain.android;
 
-import androidx.appcompat.app.AppCompatDialog;
-
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import kotlin.Unit;
@@ -11,30 +9,26 @@ public final class BrowserNavigationAction implements Function0 {
     public final int kind;
     public final BottomSheetDialog dialog;
     public final MainActivity activity;
-    public final SavedLink urlHolder;
+    public final SavedLink link;
 
     public BrowserNavigationAction(BottomSheetDialog sheetDialog, MainActivity mainActivity, SavedLink link, int kindId) {
         this.kind = kindId;
         this.dialog = sheetDialog;
         this.activity = mainActivity;
-        this.urlHolder = link;
+        this.link = link;
     }
 
     @Override
     public final Object invoke() {
-        int selectedKind = this.kind;
-        SavedLink link = this.urlHolder;
-        MainActivity mainActivity = this.activity;
-        AppCompatDialog sheetDialog = this.dialog;
         // Both kinds do the same: dismiss the sheet, then open the link in the browser tab.
-        switch (selectedKind) {
+        switch (kind) {
             case 0:
-                sheetDialog.dismiss();
-                mainActivity.openInTab(link.url, R.id.nav_browse);
+                dialog.dismiss();
+                activity.openInTab(link.url, R.id.nav_browse);
                 break;
             default:
-                sheetDialog.dismiss();
-                mainActivity.openInTab(link.url, R.id.nav_browse);
+                dialog.dismiss();
+                activity.openInTab(link.url, R.id.nav_browse);
                 break;
         }
         // The result is Unit.INSTANCE whatever the kind.

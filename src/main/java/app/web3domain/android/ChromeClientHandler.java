@@ -16,24 +16,23 @@ import kotlin.text.StringsKt;
 public final class ChromeClientHandler extends WebChromeClient {
     public final MainActivity activity;
 
-    public ChromeClientHandler(MainActivity mainActivity) {
+    public ChromeClientHandler(MainActivity activity) {
         super();
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onProgressChanged(WebView webView, int progress) {
-        MainActivity mainActivity = this.activity;
         // Progress from 1 to 99 shows and updates the bar; 0 or 100 hides it and stops the
         // swipe-refresh spinner.
         if (1 <= progress && progress < 100) {
-            View progressView = mainActivity.browserProgress;
+            View progressView = activity.browserProgress;
             if (progressView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
                 throw null;
             }
             progressView.setVisibility(View.VISIBLE);
-            ProgressBar progressBar = mainActivity.browserProgress;
+            ProgressBar progressBar = activity.browserProgress;
             if (progressBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
                 throw null;
@@ -41,13 +40,13 @@ public final class ChromeClientHandler extends WebChromeClient {
             progressBar.setProgress(progress);
             return;
         }
-        View progressView = mainActivity.browserProgress;
+        View progressView = activity.browserProgress;
         if (progressView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("browserProgress");
             throw null;
         }
         progressView.setVisibility(View.GONE);
-        SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
+        SwipeRefreshLayout swipeRefreshLayout = activity.swipeRefresh;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
             throw null;
@@ -65,14 +64,13 @@ public final class ChromeClientHandler extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-        MainActivity mainActivity = this.activity;
-        ValueCallback previousCallback = mainActivity.fileCallback;
+        ValueCallback previousCallback = activity.fileCallback;
         // An earlier pending request is answered with no files before it is replaced, so it is not
         // left waiting.
         if (previousCallback != null) {
             previousCallback.onReceiveValue(null);
         }
-        mainActivity.fileCallback = valueCallback;
+        activity.fileCallback = valueCallback;
         try {
             Intent chooserIntent = fileChooserParams != null ? fileChooserParams.createIntent() : null;
             // Without a usable chooser intent, any openable file of any type may be picked.
@@ -82,12 +80,12 @@ public final class ChromeClientHandler extends WebChromeClient {
                 intent.setType("*/*");
                 chooserIntent = intent;
             }
-            mainActivity.fileChooserLauncher.launch(chooserIntent);
+            activity.fileChooserLauncher.launch(chooserIntent);
             return true;
         } catch (Exception e) {
             // If the launch fails, the callback is dropped and false tells WebView the chooser was
             // not shown.
-            mainActivity.fileCallback = null;
+            activity.fileCallback = null;
             return false;
         }
     }

@@ -21,7 +21,6 @@ public final class ClickDelegate implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Function0 action = this.action;
         switch (this.kind) {
             case 0: {
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);

@@ -16,17 +16,15 @@ public final class DelegatingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int selectedKind = this.kind;
-        Function0 callback = this.action;
-        // Only kind 0 gives haptic feedback before running the callback; other kinds run it
+        // Only kind 0 gives haptic feedback before running the action; other kinds run it
         // directly.
-        switch (selectedKind) {
+        switch (kind) {
             case 0:
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                callback.invoke();
+                action.invoke();
                 return;
             default:
-                callback.invoke();
+                action.invoke();
                 return;
         }
     }

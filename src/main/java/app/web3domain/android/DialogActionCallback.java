@@ -1,7 +1,5 @@
 package app.web3domain.android;
 
-import androidx.appcompat.app.AppCompatDialog;
-
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import kotlin.Unit;
@@ -27,9 +25,6 @@ public final class DialogActionCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity activity = this.activity;
-        SavedLink data = this.data;
-        AppCompatDialog dialog = this.dialog;
         switch (this.kind) {
             case 0: {
                 // data must be non-null, because its url is read after the dismiss.

@@ -11,7 +11,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineScope;
 
 /** Resolves a domain and gathers its ownership and trust data. */
 public final class DomainResolver extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -31,9 +30,8 @@ public final class DomainResolver extends SuspendLambda implements Function2<Obj
     public final Object invokeSuspend(Object $result) {
         try {
             ResultKt.throwOnFailure($result);
-            String domain = this.domain;
             // Strip whitespace, scheme prefixes and surrounding dots and slashes.
-            String normalized = StringsKt.trimEnd(StringsKt.trimStart(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.trim((CharSequence) domain).toString().toLowerCase(Locale.ROOT), "web3://"), "https://"),
+            String normalized = StringsKt.trimEnd(StringsKt.trimStart(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.trim(domain).toString().toLowerCase(Locale.ROOT), "web3://"), "https://"),
                     "http://"), '.'), '/');
             DomainLookupResult result;
             // Input that normalizes to nothing ends here without any request. Its error profile
@@ -113,7 +111,7 @@ public final class DomainResolver extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((DomainResolver) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((DomainResolver) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them.

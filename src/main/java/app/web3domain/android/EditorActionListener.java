@@ -22,24 +22,18 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int kind = this.kind;
-        Object obj = this.target;
         boolean handled = true;
         boolean enterPressed = false;
         switch (kind) {
             case 0: {
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) target;
                 // Enter counts only on ACTION_DOWN, so the key-up of the same press does not submit
                 // again.
                 boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
                 // The resolver accepts the search and done actions. Returning true consumes the
                 // event.
                 if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_DONE) {
-                    if (enterDown) {
-                        handled = true;
-                    } else {
-                        handled = false;
-                    }
+                    handled = enterDown;
                 }
                 if (handled) {
                     EditText editText = mainActivity.resolverInput;
@@ -53,15 +47,11 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return handled;
             }
             case 1: {
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) target;
                 boolean enterDown = keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
                 // The URL bar accepts the go and search actions.
                 if (actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_SEARCH) {
-                    if (enterDown) {
-                        handled = true;
-                    } else {
-                        handled = false;
-                    }
+                    handled = enterDown;
                 }
                 if (handled) {
                     EditText urlInput = mainActivity.browserUrlInput;
@@ -71,24 +61,13 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     }
                     // The keyboard is hidden and focus cleared before loadInput reads the text.
                     mainActivity.hideKeyboard(urlInput);
-                    EditText focusedInput = mainActivity.browserUrlInput;
-                    if (focusedInput == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("browserUrlInput");
-                        throw null;
-                    }
-                    focusedInput.clearFocus();
-                    EditText queryInput = mainActivity.browserUrlInput;
-                    if (queryInput != null) {
-                        mainActivity.loadInput(queryInput.getText().toString());
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("browserUrlInput");
-                        throw null;
-                    }
+                    urlInput.clearFocus();
+                    mainActivity.loadInput(urlInput.getText().toString());
                 }
                 return handled;
             }
             default: {
-                HomeSearchAction homeSearchAction = (HomeSearchAction) obj;
+                HomeSearchAction homeSearchAction = (HomeSearchAction) target;
                 if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     enterPressed = true;
                 }

@@ -5,7 +5,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This runs AuthClient.fetchSession on the stored key; each instance made in create keeps the same key.
@@ -31,6 +30,6 @@ public final class FetchByKey extends SuspendLambda implements Function2<Object,
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((FetchByKey) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchByKey) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

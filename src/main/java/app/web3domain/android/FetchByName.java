@@ -5,7 +5,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This behaves the same as FetchByKey: it runs AuthClient.fetchSession on the stored key.
@@ -31,6 +30,6 @@ public final class FetchByName extends SuspendLambda implements Function2<Object
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((FetchByName) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchByName) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -5,12 +5,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,7 +28,7 @@ public final class FetchTickerTask extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((FetchTickerTask) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchTickerTask) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -51,15 +49,10 @@ public final class FetchTickerTask extends SuspendLambda implements Function2<Ob
                         // Missing fields take fixed defaults: symbol "COIN", empty TLD, "1.500"
                         // ETH cap, "$0" USD cap, "0" volume, not graduated.
                         String symbol = market.optString("symbol", "COIN");
-                        Intrinsics.checkNotNullExpressionValue(symbol, "optString(...)");
                         String tldName = market.optString("tld_name", "");
-                        Intrinsics.checkNotNullExpressionValue(tldName, "optString(...)");
                         String marketCapEth = market.optString("market_cap_eth", "1.500");
-                        Intrinsics.checkNotNullExpressionValue(marketCapEth, "optString(...)");
                         String marketCapUsd = market.optString("market_cap_usd", "$0");
-                        Intrinsics.checkNotNullExpressionValue(marketCapUsd, "optString(...)");
                         String volume24hEth = market.optString("volume_24h_eth", "0");
-                        Intrinsics.checkNotNullExpressionValue(volume24hEth, "optString(...)");
                         tickers.add(new LiveCoinMarket(symbol, tldName, marketCapEth, marketCapUsd, volume24hEth, market.optBoolean("graduated", false)));
                     }
                 }

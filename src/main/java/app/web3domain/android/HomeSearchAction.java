@@ -16,20 +16,13 @@ public final class HomeSearchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        EditText editText = this.activity.homeSearchInput;
+        EditText editText = activity.homeSearchInput;
         if (editText != null) {
-            String query = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
+            String query = StringsKt.trim(editText.getText().toString()).toString();
             // When the trimmed query is empty, nothing happens and the keyboard stays open.
             if (query.length() > 0) {
-                MainActivity mainActivity = this.activity;
-                EditText searchInput = mainActivity.homeSearchInput;
-                if (searchInput != null) {
-                    mainActivity.hideKeyboard(searchInput);
-                    this.activity.loadInput(query);
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("homeSearchInput");
-                    throw null;
-                }
+                activity.hideKeyboard(editText);
+                activity.loadInput(query);
             }
             return Unit.INSTANCE;
         }
@@ -37,7 +30,7 @@ public final class HomeSearchAction implements Function0 {
         throw null;
     }
 
-    public HomeSearchAction(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public HomeSearchAction(MainActivity activity) {
+        this.activity = activity;
     }
 }

@@ -19,8 +19,7 @@ public final class HomeSearchTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity mainActivity = this.activity;
-        EditText searchInput = mainActivity.homeSearchInput;
+        EditText searchInput = activity.homeSearchInput;
         if (searchInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("homeSearchInput");
             throw null;
@@ -28,13 +27,8 @@ public final class HomeSearchTask implements Function0 {
         String query = StringsKt.trim(searchInput.getText().toString()).toString();
         // Empty or whitespace-only input does nothing, and the keyboard stays open.
         if (query.length() > 0) {
-            EditText focusedInput = mainActivity.homeSearchInput;
-            if (focusedInput == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("homeSearchInput");
-                throw null;
-            }
-            mainActivity.hideKeyboard(focusedInput);
-            mainActivity.loadInput(query);
+            activity.hideKeyboard(searchInput);
+            activity.loadInput(query);
         }
         return Unit.INSTANCE;
     }

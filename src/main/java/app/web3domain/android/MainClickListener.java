@@ -1,6 +1,5 @@
 package app.web3domain.android;
 
-import android.content.SharedPreferences;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,36 +36,32 @@ public final class MainClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            int selectedKind = kind;
-            Object obj = target;
-            MainActivity activity = this.activity;
-            switch (selectedKind) {
+            switch (kind) {
                 case 0:
-                    LinearLayout linearLayout = (LinearLayout) obj;
+                    LinearLayout linearLayout = (LinearLayout) target;
                     HistoryStore store = activity.store;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
-                    ((SharedPreferences) store.prefs).edit().remove("history_json").apply();
+                    store.prefs.edit().remove("history_json").apply();
                     linearLayout.removeAllViews();
                     activity.renderBookmarks();
                     Toast.makeText(activity, activity.getString(R.string.history_cleared), Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
-                    LiveCoinMarket ticker = (LiveCoinMarket) obj;
+                    LiveCoinMarket ticker = (LiveCoinMarket) target;
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     // Locale.US keeps the result the same on every device locale. For example
                     // "ABC" becomes "abc" and opens ".../exchange/abc/" after the language path.
                     String symbol = ticker.symbol.toLowerCase(Locale.US);
-                    Intrinsics.checkNotNullExpressionValue(symbol, "toLowerCase(...)");
                     // Encoding keeps the symbol a single path segment even when it holds '/' or
                     // spaces.
                     String encodedSymbol = URLEncoder.encode(symbol, "UTF-8");
                     activity.openInTab("https://portal.example" + activity.localeSuffix() + "/exchange/" + encodedSymbol + "/", R.id.nav_wallet);
                     return;
                 default:
-                    SavedLink link = (SavedLink) obj;
+                    SavedLink link = (SavedLink) target;
                     activity.openInTab(link.url, R.id.nav_browse);
                     return;
             }

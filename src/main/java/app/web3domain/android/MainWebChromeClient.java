@@ -31,7 +31,6 @@ public final class MainWebChromeClient extends WebChromeClient {
      */
     @Override
     public final void onProgressChanged(WebView view, int progress) {
-        MainActivity activity = this.activity;
         if (1 <= progress && progress < 100) {
             View progressView = activity.browserProgress;
             if (progressView == null) {
@@ -65,7 +64,6 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onReceivedTitle(WebView view, String title) {
-        MainActivity activity = this.activity;
         // A null title is ignored, as is a blank one, so pageTitle keeps its previous
         // value.
         if (title == null || StringsKt.isBlank(title)) {
@@ -76,7 +74,6 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback callback, WebChromeClient.FileChooserParams params) {
-        MainActivity activity = this.activity;
         ValueCallback previous = activity.fileCallback;
         if (previous != null) {
             previous.onReceiveValue(null);

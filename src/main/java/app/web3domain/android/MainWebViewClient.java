@@ -1,7 +1,6 @@
 package app.web3domain.android;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -37,7 +36,6 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        MainActivity activity = this.activity;
         // Loading UI is cleared for every finished page, even one with a blank URL that returns
         // early below.
         activity.swipeRefresh.setRefreshing(false);
@@ -61,7 +59,7 @@ public final class MainWebViewClient extends WebViewClient {
             // Entries count as the same page when normalizeUrl gives them equal keys, not when their raw
             // URLs match.
             String key = HistoryStore.normalizeUrl(url);
-            String historyJson = ((SharedPreferences) store.prefs).getString("history_json", null);
+            String historyJson = store.prefs.getString("history_json", null);
             List list;
             // With no stored history, this starts from an empty list.
             if (historyJson == null) {
@@ -135,7 +133,6 @@ public final class MainWebViewClient extends WebViewClient {
         // Only a failed main-frame load shows the offline layout. Failed subresources such as
         // images leave the page as it is.
         if (request != null && request.isForMainFrame()) {
-            MainActivity activity = this.activity;
             activity.swipeRefresh.setRefreshing(false);
             activity.browserProgress.setVisibility(View.GONE);
             activity.offlineLayout.setVisibility(View.VISIBLE);
@@ -152,23 +149,19 @@ public final class MainWebViewClient extends WebViewClient {
         if (uri == null) {
             return false;
         }
-        MainActivity activity = this.activity;
         String canonicalDomain = activity.appHost;
         String scheme = uri.getScheme();
         if (scheme == null) {
             return false;
         }
-        Locale locale = Locale.US;
         // Locale.US keeps lowercasing independent of the device language. A Turkish locale, for
         // example, would turn "I" into a dotless i.
-        String lowerScheme = scheme.toLowerCase(locale);
+        String lowerScheme = scheme.toLowerCase(Locale.US);
         String host = uri.getHost();
-        String lowerHost = "";
+        String currentHost = "";
         if (host != null) {
-            Locale hostLocale = Locale.US;
-            lowerHost = host.toLowerCase(hostLocale);
+            currentHost = host.toLowerCase(Locale.US);
         }
-        String currentHost = lowerHost;
         String path = uri.getPath();
         if (path == null) {
             path = "";
@@ -179,18 +172,7 @@ public final class MainWebViewClient extends WebViewClient {
             activity.handleAuthCallback(uri);
             return true;
         }
-        String[] schemeArray = new String[10];
-        schemeArray[0] = "metamask";
-        schemeArray[1] = "wc";
-        schemeArray[2] = "ethereum";
-        schemeArray[3] = "intent";
-        schemeArray[4] = "coinbasewallet";
-        schemeArray[5] = "cbwallet";
-        schemeArray[6] = "trust";
-        schemeArray[7] = "rainbow";
-        schemeArray[8] = "mailto";
-        schemeArray[9] = "tel";
-        List schemes = CollectionsKt.listOf(schemeArray);
+        List<String> schemes = CollectionsKt.listOf("metamask", "wc", "ethereum", "intent", "coinbasewallet", "cbwallet", "trust", "rainbow", "mailto", "tel");
         // Wallet, mail and phone schemes are always consumed. If no app can take them, a toast is
         // shown instead.
         if (schemes.contains(lowerScheme)) {
@@ -236,14 +218,7 @@ public final class MainWebViewClient extends WebViewClient {
             activity.startGoogleLogin(nextParam);
             return true;
         }
-        String[] hostArray = new String[6];
-        hostArray[0] = "accounts.google.com";
-        hostArray[1] = "checkout.stripe.com";
-        hostArray[2] = "metamask.app.link";
-        hostArray[3] = "go.cb-w.com";
-        hostArray[4] = "link.trustwallet.com";
-        hostArray[5] = "rnbwapp.com";
-        List authHosts = CollectionsKt.listOf(hostArray);
+        List<String> authHosts = CollectionsKt.listOf("accounts.google.com", "checkout.stripe.com", "metamask.app.link", "go.cb-w.com", "link.trustwallet.com", "rnbwapp.com");
         // These login, payment and wallet hosts open outside the WebView.
         if (authHosts.contains(currentHost)) {
             activity.openCustomTab(uri);

@@ -29,30 +29,28 @@ public final class UrlLoadTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity mainActivity = this.activity;
-        DomainLookupResult domainLookupResult = this.item;
         try {
             switch (this.kind) {
                 case 0:
                     // The query is URL-encoded as UTF-8, so "a b" becomes "a+b".
-                    mainActivity.openInTab("https://portal.example/search/?q=" + URLEncoder.encode(domainLookupResult.query, "UTF-8"), R.id.nav_browse);
+                    activity.openInTab("https://portal.example/search/?q=" + URLEncoder.encode(item.query, "UTF-8"), R.id.nav_browse);
                     return Unit.INSTANCE;
                 case 1:
-                    mainActivity.openInTab("https://portal.example" + mainActivity.localeSuffix() + "/browser/" + URLEncoder.encode(domainLookupResult.query, "UTF-8"), R.id.nav_browse);
+                    activity.openInTab("https://portal.example" + activity.localeSuffix() + "/browser/" + URLEncoder.encode(item.query, "UTF-8"), R.id.nav_browse);
                     return Unit.INSTANCE;
                 case 2:
                     // Kinds 2 to 4 navigate to URLs taken from the result as they are.
-                    mainActivity.openInTab(domainLookupResult.profileUrl, R.id.nav_browse);
+                    activity.openInTab(item.profileUrl, R.id.nav_browse);
                     return Unit.INSTANCE;
                 case 3:
-                    mainActivity.openInTab(domainLookupResult.ipfsGatewayUrl, R.id.nav_browse);
+                    activity.openInTab(item.ipfsGatewayUrl, R.id.nav_browse);
                     return Unit.INSTANCE;
                 case 4:
-                    mainActivity.openInTab(domainLookupResult.redirectUrl, R.id.nav_browse);
+                    activity.openInTab(item.redirectUrl, R.id.nav_browse);
                     return Unit.INSTANCE;
                 default:
                     // The share link encodes the query into the path, as the browser link does.
-                    mainActivity.shareText(domainLookupResult.displayName, "https://portal.example/p/" + URLEncoder.encode(domainLookupResult.query, "UTF-8") + "/");
+                    activity.shareText(item.displayName, "https://portal.example/p/" + URLEncoder.encode(item.query, "UTF-8") + "/");
                     return Unit.INSTANCE;
             }
         } catch (UnsupportedEncodingException e) {
