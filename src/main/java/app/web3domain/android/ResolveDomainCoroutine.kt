@@ -116,9 +116,9 @@ internal fun resolveDomainCoroutine(
                 activity.resolverTypeTv.text = activity.getString(R.string.lookup_type_no_nft)
                 activity.resolverTypeTv.setTextColor(Color.parseColor("#FCD34D"))
 
-                val ownerParsed = result.ownerAddress?.let { MainActivity.abbreviate(it) } ?: "-"
+                val ownerShort = result.ownerAddress?.let { MainActivity.abbreviate(it) } ?: "-"
                 // When present, onChainError replaces the ownership line entirely.
-                activity.resolverOwnerTv.text = result.onChainError ?: activity.getString(R.string.lookup_ownership_info, ownerParsed)
+                activity.resolverOwnerTv.text = result.onChainError ?: activity.getString(R.string.lookup_ownership_info, ownerShort)
             }
 
             // Bio Note
@@ -145,8 +145,8 @@ internal fun resolveDomainCoroutine(
                 }
             }
             if (!result.ownerAddress.isNullOrBlank()) {
-                val ownerLabeled = activity.getString(R.string.domain_type)
-                activity.addResolverAddress(ownerLabeled, result.ownerAddress)
+                val ownerLabel = activity.getString(R.string.domain_type)
+                activity.addResolverAddress(ownerLabel, result.ownerAddress)
             }
 
             // AI Agent Identity
